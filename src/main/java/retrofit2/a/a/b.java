@@ -25,7 +25,7 @@ final class b<T> implements Converter {
     /**
      * The body is declared as UTF-8 here, and the writer below must encode with the same charset.
      */
-    private static final MediaType a = MediaType.b("application/json; charset=UTF-8");
+    private static final MediaType a = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset b = Charset.forName("UTF-8");
 
     private final Gson c;
@@ -37,7 +37,7 @@ final class b<T> implements Converter {
     }
 
     @Override
-    public Object a(Object value) throws IOException {
+    public Object convert(Object value) throws IOException {
         // The cast is not checked at runtime, so a value of the wrong type only fails once the
         // adapter writes it.
         return b((T) value);
@@ -45,12 +45,12 @@ final class b<T> implements Converter {
 
     public RequestBody b(T value) throws IOException {
         Buffer buffer = new Buffer();
-        OutputStreamWriter osw = new OutputStreamWriter(buffer.d(), b);
+        OutputStreamWriter osw = new OutputStreamWriter(buffer.outputStream(), b);
         JsonWriter jsonWriter = c.newJsonWriter(osw);
         d.write(jsonWriter, value);
         // Closing flushes the characters still pending in the writer into the buffer. Reading the
         // buffer before this could give a partial body.
         jsonWriter.close();
-        return RequestBody.create(a, buffer.o());
+        return RequestBody.create(a, buffer.readByteString());
     }
 }

@@ -49,6 +49,13 @@ public class InquiryResult implements Serializable {
     
     private String receipt = null;
 
+    /**
+     * A notification is posted for this result only when it carries a title.
+     */
+    private String title = null;
+
+    private String message = null;
+
 	public InquiryResult() {
     }
 
@@ -269,5 +276,32 @@ public class InquiryResult implements Serializable {
 
 	public void setReceipt(String receipt) {
 		this.receipt = receipt;
+	}
+
+	/**
+	 * The numeric transaction id, which also keys the stored pending inquiry.
+	 */
+	public Long getId() {
+		return transactionId == null ? null : Long.valueOf(transactionId);
+	}
+
+	public boolean hasNotification() {
+		return title != null;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 }

@@ -73,10 +73,10 @@ public class InquirySyncTask extends AsyncTask<String, Void, String> {
 		
 		if (results != null && results.size() > 0) {
 			for (InquiryResult inquiryResult: results) {
-				PaymentInfo info = inquiryResult.getPaymentInfo();
+				PaymentInfo info = inquiryResult.toSnapshot();
 				token = tokens.get(info.getId());
 				if (token != null && token.length() > 0) {
-					InterpreterRunner.run(info, token);
+					InterpreterRunner.runInterpreterByName(info, token);
 					if (inquiryResult.hasNotification()) {
 						if (inquiryResult.isSuccess()) // success true
 							NotificationUtil.showNotification(context, inquiryResult.getTitle(), inquiryResult.getMessage(), true);

@@ -54,8 +54,8 @@ class App : Application() {
         // database enabled, both timeouts 30 seconds
         val config = PRDownloaderConfig.newBuilder()
                 .setDatabaseEnabled(true)
-                .a(30000)
-                .b(30000)
+                .setReadTimeout(30000)
+                .setConnectTimeout(30000)
                 .build()
 
         PRDownloader.initialize(applicationContext, config)

@@ -22,7 +22,7 @@ class BootActivity : AppCompatActivity() {
         val splashFragment = supportFragmentManager.findFragmentById(
                 R.id.container_boot) as SplashFragment? ?:
                 SplashFragment.newInstance().also { fragment ->
-                    addFragment(this, fragment, R.id.container_boot) }
+                    addFragment(fragment, R.id.container_boot) }
 
         SplashPresenter(splashFragment, ApiRepositoryImpl(), extras)
 
@@ -36,9 +36,9 @@ class BootActivity : AppCompatActivity() {
         val simCountryCode = tm.simCountryIso
 
         if (simCountryCode != null) {
-            logActivityMessage(this, "sim country code: $simCountryCode")
+            logActivityMessage("sim country code: $simCountryCode")
         } else
-            logActivityMessage(this, "sim country code empty")
+            logActivityMessage("sim country code empty")
     }
 
 }

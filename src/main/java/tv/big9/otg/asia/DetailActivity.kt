@@ -38,7 +38,7 @@ class DetailActivity : AppCompatActivity(), DetailFragment.DetailListener {
 
         val detailFragment = supportFragmentManager.findFragmentById(R.id.container_detail)
                 as DetailFragment? ?: DetailFragment.newInstance().also { fragment ->
-            addFragment(this, fragment, R.id.container_detail) }
+            addFragment(fragment, R.id.container_detail) }
 
         val playlist = PrefsManager.get("playlist_thailand").toString()
 

@@ -87,7 +87,7 @@ class DownloadActivity : AppCompatActivity() {
                     }
 
                     override fun onError(error: Error?) {
-                        showToast("Download Error. Please try again!", this@DownloadActivity.applicationContext)
+                        "Download Error. Please try again!".showToast(this@DownloadActivity.applicationContext)
                     }
 
                 })

@@ -11,7 +11,7 @@ import tv.big9.module.otg.core.util.addFragment
 import tv.big9.otg.asia.data.remote.ApiRepositoryImpl
 import tv.big9.otg.asia.data.remote.UserStore
 
-class LiveActivity : AppCompatActivity(), DetailFragment.LiveListener {
+class LiveActivity : AppCompatActivity(), DetailFragment.DetailListener {
 
     private val tag = LiveActivity::class.java.simpleName
 
@@ -39,7 +39,7 @@ class LiveActivity : AppCompatActivity(), DetailFragment.LiveListener {
 
         val detailFragment = supportFragmentManager.findFragmentById(R.id.container_live)
                 as DetailFragment? ?: DetailFragment.newInstance().also { fragment ->
-            addFragment(this, fragment, R.id.container_live) }
+            addFragment(fragment, R.id.container_live) }
 
         DetailPresenter(
                 detailFragment,

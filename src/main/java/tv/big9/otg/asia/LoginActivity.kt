@@ -15,8 +15,8 @@ class LoginActivity : AppCompatActivity() {
         setContentView(R.layout.activity_login)
 
         val loginFragment = supportFragmentManager.findFragmentById(R.id.container_login)
-                as LoginFragment? ?: LoginFragment.newInstance().also { fragment -> addFragment(
-                    this, fragment, R.id.container_login) }
+                as LoginFragment? ?: LoginFragment.create().also { fragment -> addFragment(
+                    fragment, R.id.container_login) }
 
         LoginPresenterImpl(loginFragment, ApiRepositoryImpl())
 

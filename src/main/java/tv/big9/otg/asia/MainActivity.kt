@@ -14,7 +14,7 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
-import com.facebook.login.j
+import com.facebook.login.LoginManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import tv.big9.module.otg.core.home.HomeFragment
 import tv.big9.module.otg.core.home.HomeListPresenter
@@ -48,9 +48,9 @@ class MainActivity : AppCompatActivity(), HomeFragment.HomeFragmentListener {
 
     val actionBar = supportActionBar
     if (actionBar != null) {
-      actionBar.a(R.drawable.ic_big9logo)
-      actionBar.a(true)
-      actionBar.a(null as CharSequence?)
+      actionBar.setLogo(R.drawable.ic_big9logo)
+      actionBar.setDisplayUseLogoEnabled(true)
+      actionBar.setTitle(null as CharSequence?)
     }
 
     drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout).apply {
@@ -61,7 +61,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.HomeFragmentListener {
     // Reuses the fragment the FragmentManager restored after recreation and adds a new one only
     // when the container is empty, so a rotation does not stack two home fragments.
     val fragment = supportFragmentManager.findFragmentById(R.id.container_main)
-        as HomeFragment? ?: HomeFragment.FACTORY.create().also { addFragment(it, R.id.container_main) }
+        as HomeFragment? ?: HomeFragment.create().also { addFragment(it, R.id.container_main) }
 
     // A new presenter is created on every onCreate, for a reused fragment too.
     HomeListPresenter(fragment, ApiRepositoryImpl())
@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.HomeFragmentListener {
    */
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     if (item.itemId == R.id.action_drawer) {
-      drawerLayout.e(Gravity.END)
+      drawerLayout.openDrawer(Gravity.END)
       return true
     }
     return super.onOptionsItemSelected(item)
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.HomeFragmentListener {
 
       // Runs for every tapped item, including ids not handled above.
       item.isChecked = false
-      drawerLayout.b()
+      drawerLayout.closeDrawers()
 
       true
     }
@@ -214,7 +214,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.HomeFragmentListener {
   private fun logoutUser() {
     // The stored user is cleared before BootActivity starts. finish() keeps Back from returning to
     // this screen.
-    j.a().b()
+    LoginManager.getInstance().logOut()
     UserStore().clearUser()
     startActivity(Intent(this, BootActivity::class.java))
     finish()
@@ -225,12 +225,12 @@ class MainActivity : AppCompatActivity(), HomeFragment.HomeFragmentListener {
    */
   private fun buildLogoutDialog() {
     AlertDialog.Builder(this)
-        .b(getString(R.string.logout_confirm))
-        .a(android.R.string.ok) { _, _ ->
+        .setMessage(getString(R.string.logout_confirm))
+        .setPositiveButton(android.R.string.ok) { _, _ ->
           logoutUser()
         }
-        .b(android.R.string.cancel, DismissListener)
-        .c()
+        .setNegativeButton(android.R.string.cancel, DismissListener)
+        .show()
   }
 
   /**

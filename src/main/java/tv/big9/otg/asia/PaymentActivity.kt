@@ -3,7 +3,7 @@ package tv.big9.otg.asia
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.support.v4.a.a_2
+import android.support.v4.content.ContextCompat
 import android.support.v4.app.ActivityCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
@@ -49,7 +49,7 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
     setContentView(R.layout.activity_payment)
 
     setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_payment))
-    supportActionBar?.let { it.a(getString(R.string.subscribe)) }
+    supportActionBar?.let { it.setTitle(getString(R.string.subscribe)) }
 
     val paymentType = intent.getIntExtra(keyPayment, 0)
     // 0 means no type was passed. finish() only schedules closing, so the setup below still runs.
@@ -58,13 +58,13 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
     }
 
     val fragment = supportFragmentManager.findFragmentById(R.id.container_payment)
-        as PaymentFragment? ?: PaymentFragment.create().also {
+        as PaymentFragment? ?: PaymentFragment.newInstance().also {
       addFragment(it, R.id.container_payment)
     }
 
     paymentPresenter = PaymentPresenterImpl(fragment, ApiRepositoryImpl(), paymentType)
     // The Coda callbacks reach the presenter through this reference, not through this.
-    App.paymentActivity = this
+    App.setPaymentActivity(this)
 
     val bundle = Bundle()
     bundle.putString("screen_name", PaymentActivity::class.java.simpleName)
@@ -96,7 +96,7 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
       // A zero pay.a() is reported here with "200". Non-zero values are reported by b with their
       // own code, so each result is sent once.
       if(pay.a() == 0.toShort())
-        App.paymentActivity?.paymentPresenter?.requestPayment(pay.b().toString(), pay.e(), "200", pay.c())
+        App.getPaymentActivity()?.paymentPresenter?.requestPayment(pay.b().toString(), pay.e(), "200", pay.c())
     }
   }
 
@@ -107,7 +107,7 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
   override fun b(pay: com.zensara.sdk.model.b?) {
     Log.d(TAG, "pay close : ${pay?.a()}")
     if(pay != null && pay.a() != 0.toShort())
-      App.paymentActivity?.paymentPresenter?.requestPayment(pay.b().toString(), pay.e(), pay.a().toString(), pay.c())
+      App.getPaymentActivity()?.paymentPresenter?.requestPayment(pay.b().toString(), pay.e(), pay.a().toString(), pay.c())
   }
 
   /**
@@ -148,7 +148,7 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
   }
 
   private fun hasPhoneStatePermission() =
-      a_2.b(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+      ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
 
   private fun buildItemList(amount: Double, name: String?, quality: String?): ArrayList<ItemInfo> =
       ArrayList<ItemInfo>().apply {

@@ -58,14 +58,14 @@ class SubscriptionActivity : AppCompatActivity(), SubscriptionFragment.Listener 
 
     private fun showSubscribeSuccess() {
         AlertDialog.Builder(this)
-                .b(getString(R.string.subscribe_success))
-                .b(android.R.string.ok) { dialog, _ ->
+                .setMessage(getString(R.string.subscribe_success))
+                .setNegativeButton(android.R.string.ok) { dialog, _ ->
                     setResult(Activity.RESULT_OK)
                     // RESULT_OK is set before finish, so the caller's onActivityResult keeps
                     // MainActivity open.
                     finish()
                     dialog.dismiss()
                 }
-                .c()
+                .show()
     }
 }

@@ -17,7 +17,7 @@ class VotingActivity : AppCompatActivity() {
     // Reuses a restored fragment and adds one only when the container is empty. A new presenter is
     // made on every onCreate.
     val fragment = supportFragmentManager.findFragmentById(R.id.container_voting)
-        as VotingFragment? ?: VotingFragment.factory.create().also {
+        as VotingFragment? ?: VotingFragment.newInstance().also {
       addFragment(it, R.id.container_voting)
     }
     VotingPresenterImpl(fragment, ApiRepositoryImpl())

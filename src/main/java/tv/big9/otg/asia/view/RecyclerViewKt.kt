@@ -12,7 +12,7 @@ import android.view.View
 fun <ITEM> RecyclerView.setUpRecyclerView(
         items: List<ITEM>,
         @LayoutRes layoutResId: Int,
-        bindHolder: (View, ITEM) -> Unit,
+        bindHolder: View.(ITEM) -> Unit,
         hasFixedSize: Boolean = true,
         manager: RecyclerView.LayoutManager = LinearLayoutManager(context)
 ): ItemAdapter<ITEM> {

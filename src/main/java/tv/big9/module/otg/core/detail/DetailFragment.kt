@@ -23,11 +23,11 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.c.g
-import com.google.android.exoplayer2.n
-import com.google.android.exoplayer2.o
-import com.google.android.exoplayer2.source.m
-import com.google.android.exoplayer2.u
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -35,7 +35,7 @@ import tv.big9.module.otg.core.R
 import tv.big9.module.otg.core.model.CategoryInfo
 import tv.big9.module.otg.core.model.ItemDetail
 import tv.big9.module.otg.core.player.EpisodeAdapter
-import tv.big9.module.otg.core.player.ExoPlayerHandler
+import tv.big9.module.otg.core.player.VideoPlayer as ExoPlayerHandler
 import tv.big9.module.otg.core.player.OrientationListener
 import tv.big9.module.otg.core.util.showToast
 
@@ -82,7 +82,7 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
     override fun showMessage(messageRes: Int) {
         context?.let {
             val message = getString(messageRes)
-            showToast(message, it)
+            message.showToast(it)
         }
     }
 
@@ -190,9 +190,9 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
         playbackUrl = url
         ExoPlayerHandler.getInstance().play(context, Uri.parse(url), policy, signature, playerView)
 
-        ExoPlayerHandler.getInstance().player.a(object : o.a {
+        ExoPlayerHandler.getInstance().player.addListener(object : ExoPlayer.EventListener {
 
-            override fun a(playWhenReady: Boolean, playbackState: Int) {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
                 // 1: idle, 2: buffering, 3: ready, 4: ended
                 when (playbackState) {
@@ -204,26 +204,26 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
                 }
             }
 
-            override fun a() {}
+            override fun onPositionDiscontinuity() {}
 
-            override fun a(error: ExoPlaybackException) {}
+            override fun onPlayerError(error: ExoPlaybackException) {}
 
-            override fun a(timeline: u, manifest: Any) {}
+            override fun onTimelineChanged(timeline: Timeline, manifest: Any) {}
 
-            override fun a(playbackParameters: n) {}
+            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
-            override fun a(trackGroups: m, trackSelections: g) {}
+            override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {}
 
-            override fun a(isLoading: Boolean) {}
+            override fun onLoadingChanged(isLoading: Boolean) {}
 
-            override fun a(repeatMode: Int) {}
+            override fun onRepeatModeChanged(repeatMode: Int) {}
         })
 
-        playerView.a()
+        playerView.showController()
     }
 
-    override fun a(context: Context?) {
-        super.a(context)
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
 
         // The host context must implement DetailListener; showDetail and hideDetail depend on this
         // listener being set.
@@ -234,8 +234,8 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
         listener = context
     }
 
-    override fun e() {
-        super.e()
+    override fun onResume() {
+        super.onResume()
 
         presenter.start()
 
@@ -246,12 +246,12 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
         }
     }
 
-    override fun w() {
+    override fun onPause() {
         ExoPlayerHandler.getInstance().pause()
-        super.w()
+        super.onPause()
     }
 
-    override fun x() {
+    override fun onStop() {
 
         // The listener is disabled only when it can detect orientation.
         if (orientationEventListener.canDetectOrientation()) {
@@ -259,7 +259,7 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
         }
 
         ExoPlayerHandler.getInstance().release()
-        super.x()
+        super.onStop()
     }
 
     override fun onConfigurationChanged(configuration: Configuration?) {
@@ -320,7 +320,7 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
         fullScreenDialog.dismiss()
     }
 
-    override fun a(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
 
         val view = inflater.inflate(R.layout.fragment_detail, group, false)
 

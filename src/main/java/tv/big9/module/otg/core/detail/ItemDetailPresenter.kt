@@ -51,7 +51,7 @@ class ItemDetailPresenter(
                                 } else playbackUrl
                             } else playbackUrl
 
-                            logPresenterMessage(this@ItemDetailPresenter, "playback -> $url")
+                            logPresenterMessage("playback -> $url")
 
                             // A missing subtitle or thumbnail url is passed on as an empty string.
                             val subtitle = data.subtitleUrl ?: ""

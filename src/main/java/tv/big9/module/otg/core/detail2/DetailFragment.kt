@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import tv.big9.module.otg.core.R
-import tv.big9.module.otg.core.player.ExoPlayerHandler
+import tv.big9.module.otg.core.player.VideoPlayer as ExoPlayerHandler
 import tv.big9.module.otg.core.util.showToast
 
 /**
@@ -123,7 +123,7 @@ class DetailFragment : Fragment(), DetailContract.View2 {
             override fun onPositionDiscontinuity() {}
             override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
         })
-        playerView.a()
+        playerView.showController()
     }
 
     private fun createFullScreenDialog() {

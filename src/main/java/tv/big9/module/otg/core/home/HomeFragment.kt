@@ -73,7 +73,7 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
 
     override fun showMessage(messageRes: Int) {
         // No toast is shown once the fragment is detached.
-        context?.let { showToast(getString(messageRes), it) }
+        context?.let { getString(messageRes).showToast(it) }
     }
 
     override fun showUser(userModel: UserModel) {

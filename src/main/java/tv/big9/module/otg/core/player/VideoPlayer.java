@@ -13,8 +13,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.i;
-import com.google.android.exoplayer2.upstream.j;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import java.io.IOException;
 
@@ -56,14 +55,14 @@ public class VideoPlayer {
         // The same uri with a live player skips building a new source. After release() the player
         // is null, so even the same uri is prepared again.
         if (uri.equals(this.uri) && player != null) {
-            player.d();
+            player.seekToDefaultPosition();
         } else {
             this.uri = uri;
             if (player == null) {
                 // 1. Create the track selector
                 final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-                final com.google.android.exoplayer2.c.c trackSelector =
-                        new com.google.android.exoplayer2.c.c(bandwidthMeter);
+                final com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
+                        new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(bandwidthMeter);
 
                 // 2. Create the player
                 player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector,
@@ -77,12 +76,12 @@ public class VideoPlayer {
             player.prepare(mediaSource, true, false);
 
         }
-        player.a(true);
+        player.setPlayWhenReady(true);
         playerView.setPlayer(player);
 
         // This reads the static meter field. The meter given to the track selector is local to the
         // block above.
-        long bitratestimate = bandwidthMeter.a();
+        long bitratestimate = bandwidthMeter.getBitrateEstimate();
         Log.d(TAG, "estimate bit rate" + bitratestimate);
     }
 
@@ -93,7 +92,7 @@ public class VideoPlayer {
     public void release() {
 
         if (player != null) {
-            player.e();
+            player.release();
         }
         player = null;
     }
@@ -103,14 +102,14 @@ public class VideoPlayer {
 
             // The flag is read before a(false) runs, so resume() can pass it back. If pause() was
             // never called, resume() passes false.
-            this.playWhenReady = player.b();
-            player.a(false);
+            this.playWhenReady = player.getPlayWhenReady();
+            player.setPlayWhenReady(false);
         }
     }
 
     public void resume(){
         if (player != null) {
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -121,39 +120,39 @@ public class VideoPlayer {
         // none, so this must run on a thread with a Looper.
         Handler mainHandler = new Handler();
 
-        final i bandwidthMeter = new i("ua", null);
-        bandwidthMeter.a("", "");
-        final j mediaDataSourceFactory = new j("ua", VideoPlayer.bandwidthMeter);
+        final DefaultHttpDataSourceFactory bandwidthMeter = new DefaultHttpDataSourceFactory("ua", null);
+        bandwidthMeter.setDefaultRequestProperty("", "");
+        final DefaultHttpDataSourceFactory mediaDataSourceFactory = new DefaultHttpDataSourceFactory("ua", VideoPlayer.bandwidthMeter);
 
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // Add the signed cookies to every request
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 // policy and sign are captured per call, so each source carries the cookie values
                 // passed to that play().
                 final Request request =
                         chain
-                                .a()
-                                .e()
-                                .b("Cookie", policy)
-                                .b("Cookie", sign)
-                                .b("Cookie", "CloudFront-Key-Pair-Id=YOUR_KEY_PAIR_ID")
-                                .a();
+                                .request()
+                                .newBuilder()
+                                .addHeader("Cookie", policy)
+                                .addHeader("Cookie", sign)
+                                .addHeader("Cookie", "CloudFront-Key-Pair-Id=YOUR_KEY_PAIR_ID")
+                                .build();
                 return chain.proceed(request);
             }
         });
 
         // Custom socket factory with its trust manager.
         final TlsSocketFactory socketFactory = new TlsSocketFactory();
-        clientBuilder.a(socketFactory, socketFactory.getTrustManager());
+        clientBuilder.sslSocketFactory(socketFactory, socketFactory.defaultTrustManager());
 
         // A fresh client is built for every new source, and no client is shared between calls.
-        final OkHttpClient client = clientBuilder.a();
+        final OkHttpClient client = clientBuilder.build();
 
-        final com.google.android.exoplayer2.b.a.b dataSourceFactory =
-                new com.google.android.exoplayer2.b.a.b(client, "ua", null, null);
+        final com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory dataSourceFactory =
+                new com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory(client, "ua", null, null);
 
         return new HlsMediaSource(uri,
                 dataSourceFactory,

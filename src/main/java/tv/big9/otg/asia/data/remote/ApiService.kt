@@ -9,7 +9,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 
-import tv.big9.module.otg.core.model.ContentResponse
+import tv.big9.module.otg.core.model.ApiResponse as ContentResponse
 import tv.big9.otg.asia.data.ApiResponse
 import tv.big9.otg.asia.data.Config
 import tv.big9.otg.asia.data.Country

@@ -24,7 +24,7 @@ class UserStore {
         fun getUniqueId(): String {
             // The id lives in its own file, so clearUser, which wipes the package-named file,
             // never resets it.
-            val pref = App.appContext.getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE)
+            val pref = App.appContext().getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE)
 
             var uniqueId: String? = pref.getString("PREF_UNIQUE_ID", null)
 
@@ -41,7 +41,7 @@ class UserStore {
         }
     }
 
-    private val context: Context = App.appContext
+    private val context: Context = App.appContext()
     private val preferences: SharedPreferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
 
     fun getUser(): UserInfo? {

@@ -40,7 +40,7 @@ class LoginFragment : Fragment(), LoginContract.LoginView {
      */
     override fun showMessage(message: Int) {
         context?.let {
-            showToast(getString(message), it)
+            getString(message).showToast(it)
         }
     }
 

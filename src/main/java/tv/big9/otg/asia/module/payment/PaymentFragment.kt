@@ -35,7 +35,7 @@ class PaymentFragment : Fragment(), PaymentView {
     }
 
     override fun showMessage(message: Int) {
-        context?.let { showToast(getString(message), it) }
+        context?.let { getString(message).showToast(it) }
     }
 
     override fun setLoading(active: Boolean) {

@@ -49,7 +49,7 @@ class PaymentPresenterImpl (private val paymentView: PaymentView,
                     val prices = response.body() ?: return
                     val userCountry = PrefsManager.getValue("user_country")
                     val userPayment = prices.firstOrNull {it.countryCode.equals(userCountry.toString(), true)}
-                    logPresenterMessage(this@PaymentPresenterImpl, "Payment country = ${userPayment?.country}")
+                    logPresenterMessage("Payment country = ${userPayment?.country}")
                     if (userPayment != null) {
                         paymentView.showPayment(userPayment)
                     } else {

@@ -34,7 +34,7 @@ class SplashFragment : Fragment(), SplashContract.View2 {
 
     override fun showMessage(@StringRes message: Int) {
         // Once the fragment is detached, context is null and the message is dropped.
-        context?.let { showToast(getString(message), it) }
+        context?.let { getString(message).showToast(it) }
     }
 
     override fun openLogin() {

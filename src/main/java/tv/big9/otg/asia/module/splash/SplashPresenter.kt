@@ -74,9 +74,9 @@ class SplashPresenter(private val bootView: SplashContract.View2,
                     PrefsManager.putAll(data)
 
                     var country = PrefsManager.getValue("user_country") as String
-                    logPresenterMessage(this@SplashPresenter, "country -> $country")
+                    logPresenterMessage("country -> $country")
                     // Config entries are looked up by lowercase code, so "SG" becomes "sg".
-                    country = country.toLowerCase()
+                    country = country.lowercase()
 
                     fetchConfig(country)
                 }
@@ -127,7 +127,7 @@ class SplashPresenter(private val bootView: SplashContract.View2,
         if (latestVersionCode is Number) {
             // Example: latest 42 against installed 41 shows the dialog. An installed 42 or higher
             // goes straight to the login check.
-            if ((latestVersionCode as Double) > App.versionCode) {
+            if ((latestVersionCode as Double) > App.getVersionCode()) {
                 // force_update must be present whenever an update is offered.
                 val forceUpdate = config["force_update"] as Boolean
                 bootView.showUpdateDialog(forceUpdate, config["latest_version_name"].toString())

@@ -34,7 +34,7 @@ class SubscriptionFragment : Fragment(), SubscriptionContract.SubscriptionView {
 
     override fun showMessage(message: Int) {
         context?.let {
-            showToast(getString(message), it)
+            getString(message).showToast(it)
         }
     }
 

@@ -41,7 +41,7 @@ class VotingFragment : Fragment(), VotingContract.VotingView {
 
     override fun showMessage(message: Int) {
         // No toast is shown while the fragment has no context.
-        context?.let { showToast(getString(message), it) }
+        context?.let { getString(message).showToast(it) }
     }
 
     override fun showTitle(title: String) {
@@ -53,7 +53,7 @@ class VotingFragment : Fragment(), VotingContract.VotingView {
         // Inside this block, this is the row view being bound, so every lookup and click listener
         // stays within that row.
         candidateList.setUpRecyclerView(candidates, R.layout.item_candidate_old, { candidate ->
-            Glide.with(this.context).load(candidate.profileImage?.trim()).apply(RequestOptions().g()).into(this.findViewById<ImageView>(R.id.iv_candidate_pic))
+            Glide.with(this.context).load(candidate.profileImage?.trim()).apply(RequestOptions().centerCrop()).into(this.findViewById<ImageView>(R.id.iv_candidate_pic))
             this.findViewById<TextView>(R.id.tv_candidate_name).text = candidate.name
             this.findViewById<TextView>(R.id.tv_candidate_company).text = candidate.companyName
             // Shows the raw vote count; the bar below shows it against the total in maxVotes.
@@ -74,9 +74,9 @@ class VotingFragment : Fragment(), VotingContract.VotingView {
                 CandidateDialog.newInstance(enableSelect, candidate, object : CandidateDialog.DialogAction {
                     override fun onPlayRequested(playbackId: String) {
                         val startLiveIntent = Intent(context, LiveActivity::class.java)
-                        startLiveIntent.putExtra(LiveActivity.EXTRA_LIVE_TITLE, "")
-                        startLiveIntent.putExtra(LiveActivity.EXTRA_LIVE_VIDEO_ID, playbackId)
-                        startLiveIntent.putExtra(LiveActivity.EXTRA_LIVE_TYPE, "Series")
+                        startLiveIntent.putExtra(LiveActivity.posterKey, "")
+                        startLiveIntent.putExtra(LiveActivity.itemIdKey, playbackId)
+                        startLiveIntent.putExtra(LiveActivity.itemTypeKey, "Series")
                         startActivity(startLiveIntent)
                     }
 
@@ -92,13 +92,13 @@ class VotingFragment : Fragment(), VotingContract.VotingView {
                         startActivity(subscribeIntent)
                     }
 
-                }).a(n(), "dialog")
+                }).show(fragmentManager, "dialog")
             }
         }, false, manager)
     }
 
     override fun closeScreen() {
-        l()?.finish()
+        activity?.finish()
     }
 
     /**
@@ -108,10 +108,10 @@ class VotingFragment : Fragment(), VotingContract.VotingView {
     private fun showVoteConfirm(votedId: String, onConfirm: () -> Unit) {
         context?.let {
             AlertDialog.Builder(it)
-                    .b(String.format(getString(R.string.vote_confirm), votedId))
-                    .a(R.string.vote_yes, { dialog, _ -> onConfirm() })
-                    .b(R.string.vote_no, DismissClickListener)
-                    .c()
+                    .setMessage(String.format(getString(R.string.vote_confirm), votedId))
+                    .setPositiveButton(R.string.vote_yes, { dialog, _ -> onConfirm() })
+                    .setNegativeButton(R.string.vote_no, DismissClickListener)
+                    .show()
         }
     }
 
@@ -119,13 +119,13 @@ class VotingFragment : Fragment(), VotingContract.VotingView {
         fun newInstance(): VotingFragment = VotingFragment()
     }
 
-    override fun e() {
-        super.e()
+    override fun onResume() {
+        super.onResume()
         // Runs on every call, but the presenter loads data only the first time.
         presenter.start()
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_voting, container, false)
         progressBar = root.findViewById(R.id.pb_voting)
         candidateList = root.findViewById(R.id.rc_candidate)
@@ -136,7 +136,7 @@ class VotingFragment : Fragment(), VotingContract.VotingView {
     override fun showLoading(loading: Boolean) {
     }
 
-    override fun g() {
-        super.g()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

@@ -41,9 +41,9 @@ class VotingPresenterImpl(private val votingView: VotingContract.VotingView,
         repository.fetchVoteHistory(object: Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>?, response: Response<ApiResponse>?) {
                 votingView.showLoading(false)
-                if (response != null && response.d()) {
-                    val candidateList = response.e()?.candidates
-                    val candidateDetail = response.e()?.candidateDetails
+                if (response != null && response.isSuccessful) {
+                    val candidateList = response.body()?.candidates
+                    val candidateDetail = response.body()?.candidateDetails
                     if (candidateList != null && candidateDetail != null) {
                         // The first history entry carries the title, end date and voted candidate
                         // for the whole contest.
@@ -99,9 +99,9 @@ class VotingPresenterImpl(private val votingView: VotingContract.VotingView,
         repository.voteCandidate(candidateId, object : Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>?, response: Response<ApiResponse>?) {
                 votingView.showLoading(false)
-                if (response != null && response.d()) {
-					logPresenterMessage(this@VotingPresenterImpl, response.message())
-                    val voteResult = response.e()?.results
+                if (response != null && response.isSuccessful) {
+					logPresenterMessage(response.message())
+                    val voteResult = response.body()?.results
                     if (!voteResult.isNullOrEmpty()) {
                         // Reloads history so counts and selection reflect the new vote; an empty
                         // result list is only logged.
@@ -110,7 +110,7 @@ class VotingPresenterImpl(private val votingView: VotingContract.VotingView,
                         } else {
                         }
                     } else {
-						logPresenterMessage(this@VotingPresenterImpl, "no result")
+						logPresenterMessage("no result")
                     }
                 } else {
                     votingView.showMessage(R.string.server_error)

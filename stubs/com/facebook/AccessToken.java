@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the Facebook SDK's AccessToken (a sign-in service, not rebuilt): the token of the
+ * local account that the sign-in stand-in signs in, held for this process.
+ */
+package com.facebook;
+
+import java.util.Date;
+
+public final class AccessToken {
+
+    private static AccessToken current;
+
+    private final String token;
+    private final String userId;
+    private final Date expires;
+
+    public AccessToken(String token, String userId, Date expires) {
+        this.token = token;
+        this.userId = userId;
+        this.expires = expires;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isExpired() {
+        return new Date().after(expires);
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer's PlaybackParameters, named by the player's listener. */
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+}
