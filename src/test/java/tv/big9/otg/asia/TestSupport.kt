@@ -1,0 +1,48 @@
+package tv.big9.otg.asia
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import backend.BackendServer
+import com.facebook.AccessToken
+import com.facebook.Profile
+import com.facebook.login.LoginManager
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.util.Date
+
+/**
+ * Starts the stand-in backend on this machine with no users, PINs, votes or replaced files, signs
+ * out, and puts the device on Wi-Fi (Robolectric's network has no type name).
+ */
+fun startBackend() {
+    val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+            true, NetworkInfo.State.CONNECTED)
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
+    shadowOf(connectivity as ConnectivityManager).setActiveNetworkInfo(wifi)
+    LoginManager.getInstance().logOut()
+    BackendServer.reset()
+    BackendServer.start(BackendServer.PORT)
+}
+
+/** Signs the account in as the sign-in stand-in does and returns its user id. */
+fun signIn(userId: String = "1001", name: String = "Local Viewer"): String {
+    AccessToken.setCurrentAccessToken(AccessToken("token-$userId", userId, Date(System.currentTimeMillis() + 86_400_000)))
+    Profile.setCurrentProfile(Profile(userId, name))
+    return userId
+}
+
+/** Runs the main looper until [done] holds, while the backend answers on its own threads. */
+fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting" }
+        Thread.sleep(20)
+    }
+}
