@@ -79,9 +79,9 @@ public class InquirySyncTask extends AsyncTask<String, Void, String> {
 					InterpreterRunner.runInterpreterByName(info, token);
 					if (inquiryResult.hasNotification()) {
 						if (inquiryResult.isSuccess()) // success true
-							NotificationUtil.showNotification(context, inquiryResult.getTitle(), inquiryResult.getMessage(), true);
-						else
 							NotificationUtil.showNotification(context, inquiryResult.getTitle(), inquiryResult.getMessage(), false);
+						else
+							NotificationUtil.showNotification(context, inquiryResult.getTitle(), inquiryResult.getMessage(), true);
 					}
 				}
 				store.remove(info.getId()); // remove from queue
