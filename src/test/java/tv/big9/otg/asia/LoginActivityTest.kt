@@ -1,0 +1,59 @@
+package tv.big9.otg.asia
+
+import android.view.View
+import backend.BackendServer
+import com.facebook.Profile
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import tv.big9.otg.asia.data.remote.UserStore
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+
+    @Before
+    fun setUp() = startBackend()
+
+    private fun tapLogin(): Pair<LoginActivity, View> {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val button = activity.findViewById<View>(R.id.ll_login_with_fb)
+        button.performClick()
+        return activity to button
+    }
+
+    @Test
+    fun signInStoresUserAndOpensMain() {
+        val (activity, _) = tapLogin()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val user = UserStore().getUser()!!
+        assertEquals(listOf(Profile.getCurrentProfile().id, "Local Viewer", "208"),
+                listOf(user.userId, user.userName, user.userPhone))
+    }
+
+    @Test
+    fun failuresShowTheirMessageAndKeepTheButton() {
+        BackendServer.stop()
+        val broken = HttpServer.create(InetSocketAddress("localhost", BackendServer.PORT), 0)
+        broken.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
+        broken.start()
+        try {
+            for ((stop, message) in listOf({ } to R.string.server_error, { broken.stop(0) } to R.string.network_fail)) {
+                stop()
+                val (activity, button) = tapLogin()
+                waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(message) }
+                assertEquals(View.VISIBLE, button.visibility)
+            }
+        } finally {
+            broken.stop(0)
+            BackendServer.start(BackendServer.PORT)
+        }
+    }
+}
