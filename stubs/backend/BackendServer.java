@@ -127,12 +127,8 @@ public final class BackendServer {
         return pin;
     }
 
-    /** Sets a known user's status, as the operator would: "301" suspends, "305" forgets the user. */
+    /** Sets a user's status, as the operator would: "301" suspends, "305" closes the account (unknown user). */
     public static synchronized void setStatus(String userId, String code, String message) {
-        if ("305".equals(code)) {
-            users.remove(userId);
-            return;
-        }
         User user = users.computeIfAbsent(userId, User::new);
         user.code = code;
         user.message = message;
@@ -234,7 +230,7 @@ public final class BackendServer {
 
     /** A signed playback url for a subscribed user; the status code alone for anyone else. */
     private static Object playback(String userId, String itemId, String base) throws IOException {
-        User user = users.get(userId);
+        User user = known(userId);
         if (user == null) return status("messagecode", "305", "unknown user");
         if (!user.subscribed()) return status("messagecode", user.code, user.message);
         Map<String, Object> answer = status("messagecode", user.code, user.message);
@@ -268,7 +264,7 @@ public final class BackendServer {
     }
 
     private static Object subscribeWithPin(String userId, String pin) {
-        User user = users.get(userId);
+        User user = known(userId);
         if (user == null) return status("messagecode", "305", "unknown user");
         if (usedPins.contains(pin)) return status("messagecode", "B_114", "pin already used");
         if (!issuedPins.contains(pin)) return status("messagecode", "B_004", "unknown pin");
@@ -278,7 +274,7 @@ public final class BackendServer {
 
     /** A bill payment subscribes only when the billing SDK reported it paid (message 200). */
     private static Object subscribeWithBill(String userId, String message) {
-        User user = users.get(userId);
+        User user = known(userId);
         if (user == null) return status("messagecode", "305", "unknown user");
         if (!"200".equals(message)) {
             user.subscribed();
@@ -296,7 +292,7 @@ public final class BackendServer {
     }
 
     private static Object unsubscribe(String userId) {
-        User user = users.get(userId);
+        User user = known(userId);
         if (user == null) return status("messagecode", "305", "unknown user");
         user.code = "208";
         user.message = "UNSUBSCRIBED";
@@ -339,6 +335,12 @@ public final class BackendServer {
         if (contestVotes.containsKey(userId)) return status("messagecode", "B202", "already voted");
         contestVotes.put(userId, candidateId);
         return status("messagecode", "B201", "vote counted");
+    }
+
+    /** The user of this id, or null for an id never seen or an account that was closed (305). */
+    private static User known(String userId) {
+        User user = users.get(userId);
+        return user == null || "305".equals(user.code) ? null : user;
     }
 
     private static Map<String, Object> status(String key, String code, String message) {

@@ -21,8 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import tv.big9.module.otg.core.model.UserModel
 import tv.big9.otg.asia.data.remote.UserStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,12 +37,14 @@ class MainActivityTest {
     private val nav get() = main.findViewById<NavigationView>(R.id.nav_view)
 
     /** Boots as the app does (config, setuser), then opens main and waits for its home sections. */
-    private fun openMain(status: String = "205", message: String = "31-12-2099") {
+    private fun openMain(status: String = "205", message: String = "31-12-2099"): ActivityController<MainActivity> {
         BackendServer.setStatus(signIn(), status, message)
         val boot = Robolectric.buildActivity(BootActivity::class.java).setup().get()
         waitUntil { shadowOf(boot).peekNextStartedActivity() != null }
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         waitUntil { home.childCount > 0 }
+        return controller
     }
 
     private fun started(vararg keys: String) = shadowOf(main).nextStartedActivity.let { i ->
@@ -113,8 +115,10 @@ class MainActivityTest {
         shadowOf(main).receiveResult(subscription, Activity.RESULT_CANCELED, null)
         assertTrue(main.isFinishing)
 
-        openMain()
-        main.onUserLoaded(UserModel().apply { sessionToken = "305" })
+        val controller = openMain()
+        BackendServer.setStatus("1001", "305", "unknown user")
+        controller.pause().resume()
+        waitUntil { main.isFinishing }
         assertNull(UserStore().getUser())
         assertEquals(listOf(BootActivity::class.java.name), started())
         assertTrue(main.isFinishing)
