@@ -220,12 +220,7 @@ public final class BackendServer {
     }
 
     private static Object item(String itemId, String base) throws IOException {
-        JsonObject item = gson.fromJson(text("items.json", base), JsonObject.class).getAsJsonObject(itemId);
-        if (item == null) return null;
-        JsonObject answer = new JsonObject();
-        answer.add("iteminfo", item.get("iteminfo"));
-        answer.add("itemdetailinfo", item.get("itemdetailinfo"));
-        return answer;
+        return gson.fromJson(text("items.json", base), JsonObject.class).getAsJsonObject(itemId);
     }
 
     /** A signed playback url for a subscribed user; the status code alone for anyone else. */

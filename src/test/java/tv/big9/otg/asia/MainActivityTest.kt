@@ -38,9 +38,7 @@ class MainActivityTest {
 
     /** Boots as the app does (config, setuser), then opens main and waits for its home sections. */
     private fun openMain(status: String = "205", message: String = "31-12-2099"): ActivityController<MainActivity> {
-        BackendServer.setStatus(signIn(), status, message)
-        val boot = Robolectric.buildActivity(BootActivity::class.java).setup().get()
-        waitUntil { shadowOf(boot).peekNextStartedActivity() != null }
+        bootSignedIn(status, message)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         main = controller.get()
         waitUntil { home.childCount > 0 }

@@ -28,12 +28,6 @@ class PaymentActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
     }
 
-    /** Boots signed in, so the config, the country and the user are stored as the app does. */
-    private fun boot() {
-        signIn()
-        val boot = Robolectric.buildActivity(BootActivity::class.java).setup().get()
-        waitUntil { shadowOf(boot).peekNextStartedActivity() != null }
-    }
 
     private fun pay(type: Int): PaymentActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), PaymentActivity::class.java)
@@ -57,7 +51,7 @@ class PaymentActivityTest {
 
     @Test
     fun issuedPinSubscribesTheUser() {
-        boot()
+        bootSignedIn()
         val activity = pay(1)
         val cell2 = activity.findViewById<EditText>(R.id.et_pin_cell2)
         val cell3 = activity.findViewById<EditText>(R.id.et_pin_cell3)
@@ -77,7 +71,7 @@ class PaymentActivityTest {
 
     @Test
     fun emptyCellAndUnknownPinAreRefused() {
-        boot()
+        bootSignedIn()
         val activity = pay(1)
         assertEquals(activity.getString(R.string.check_pin_code), activity.enterPin("1234", "5678", ""))
         assertEquals(activity.getString(R.string.wrong_pin_code), activity.enterPin("1234", "5678", "9012"))
@@ -86,7 +80,7 @@ class PaymentActivityTest {
 
     @Test
     fun billIsUnpaidUntilTheSdkAnswersPaid() {
-        boot()
+        bootSignedIn()
         assertEquals(Activity.RESULT_CANCELED, closed(pay(2)))
         assertEquals("208", UserStore().getUser()?.userPhone)
         CodaSDK.answerPaid(true)
@@ -101,7 +95,7 @@ class PaymentActivityTest {
     @Test
     fun countryWithoutPricesIsNotPayable() {
         BackendServer.replaceFile("countries.json", """{"local": "SG"}""")
-        boot()
+        bootSignedIn()
         val activity = pay(2)
         assertEquals(Activity.RESULT_CANCELED, closed(activity))
         assertEquals(activity.getString(R.string.not_payable_country), ShadowToast.getTextOfLatestToast())

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -25,9 +24,7 @@ class SubscriptionActivityTest {
 
     /** Boots signed in with the given status (config texts, country and user stored by boot), then opens the screen. */
     private fun open(code: String): SubscriptionActivity {
-        BackendServer.setStatus(signIn(), code, "01-01-2099")
-        val boot = Robolectric.buildActivity(BootActivity::class.java).setup().get()
-        waitUntil { shadowOf(boot).peekNextStartedActivity() != null }
+        bootSignedIn(code, "01-01-2099")
         val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
         waitUntil { activity.findViewById<View>(R.id.ll_subscription).visibility == View.VISIBLE }
         return activity

@@ -8,6 +8,7 @@ import backend.BackendServer
 import com.facebook.AccessToken
 import com.facebook.Profile
 import com.facebook.login.LoginManager
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -34,6 +35,17 @@ fun signIn(userId: String = "1001", name: String = "Local Viewer"): String {
     AccessToken.setCurrentAccessToken(AccessToken("token-$userId", userId, Date(System.currentTimeMillis() + 86_400_000)))
     Profile.setCurrentProfile(Profile(userId, name))
     return userId
+}
+
+/**
+ * Boots as the app does with the account signed in (at the backend with [status], when given), so
+ * boot stores the config, the country and the user.
+ */
+fun bootSignedIn(status: String? = null, message: String = "") {
+    val userId = signIn()
+    if (status != null) BackendServer.setStatus(userId, status, message)
+    val boot = Robolectric.buildActivity(BootActivity::class.java).setup().get()
+    waitUntil { shadowOf(boot).peekNextStartedActivity() != null }
 }
 
 /** Runs the main looper until [done] holds, while the backend answers on its own threads. */
