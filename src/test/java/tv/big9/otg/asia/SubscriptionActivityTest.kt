@@ -54,8 +54,11 @@ class SubscriptionActivityTest {
     @Test
     fun subscribedUserUnsubscribes() {
         val activity = open("205")
-        assertEquals("Subscribe to watch every channel and show.",
+        assertEquals("You are subscribed. Tap Unsubscribe to end your subscription.",
                 activity.findViewById<TextView>(R.id.tv_subscribe_info).text.toString())
+        val shown = listOf(R.id.tv_unsub, R.id.bt_subscribe_pin, R.id.bt_subscribe_bill)
+                .map { activity.findViewById<View>(it).isShown }
+        assertEquals(listOf(true, false, false), shown)
         assertEquals("205", UserStore().getUser()?.userPhone)
         activity.findViewById<View>(R.id.tv_unsub).performClick()
         waitUntil { activity.isFinishing }

@@ -126,10 +126,12 @@ class SubscriptionPresenterImpl(private val subscriptionView: SubscriptionContra
         val suspendedInfo = PrefsManager.getAll("suspended_info_th") as String
         val unsubInfo = PrefsManager.getAll("unsub_info_th") as String
 
-        // Codes 205 to 208 show the subscribe text and 301 shows the suspended text, both with
-        // subscribe buttons. Any other code leaves the screen unchanged.
+        // Subscribed codes 205 to 207 show the unsubscribe text with the unsubscribe link; 208
+        // shows the subscribe text and 301 the suspended text, both with subscribe buttons. Any
+        // other code leaves the screen unchanged.
         when (code) {
-            "205", "206", "207", "208" -> subscriptionView.showInfo(subInfo, true)
+            "205", "206", "207" -> subscriptionView.showInfo(unsubInfo, false)
+            "208" -> subscriptionView.showInfo(subInfo, true)
             "301" -> subscriptionView.showInfo(suspendedInfo, true)
         }
     }
