@@ -6,10 +6,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Color;
 
-import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class NotificationUtil {
-	private static final Random random = new Random();
+	private static final AtomicInteger nextId = new AtomicInteger();
 		 
         /**
          * Posts a notification; isError picks the error icon over the star icon.
@@ -40,9 +40,9 @@ public class NotificationUtil {
  
                 notification.setLatestEventInfo(contx, contentTitle, contentText, contentIntent);
  
-                // The id is random in 0..999, so two calls can get the same id and the later
-                // notification replaces the earlier one.
-                int SERVER_DATA_RECEIVED = random.nextInt(1000);
+                // Each call takes the next id, so notifications posted in one pass never replace
+                // each other.
+                int SERVER_DATA_RECEIVED = nextId.getAndIncrement();
                 mNotificationManager.notify(SERVER_DATA_RECEIVED , notification);
              }
 }

@@ -20,7 +20,7 @@ class App : Application() {
 
         fun getPaymentActivity(): PaymentActivity? = currentPaymentActivity
 
-        fun setPaymentActivity(activity: PaymentActivity) {
+        fun setPaymentActivity(activity: PaymentActivity?) {
             currentPaymentActivity = activity
         }
 

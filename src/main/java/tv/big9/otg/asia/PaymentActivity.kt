@@ -71,6 +71,12 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
     FirebaseAnalytics.getInstance(this).logEvent("Screen", bundle)
   }
 
+  override fun onDestroy() {
+    // Released here, so the destroyed screen is not kept; a recreated one registers in onCreate.
+    if (App.getPaymentActivity() == this) App.setPaymentActivity(null)
+    super.onDestroy()
+  }
+
   /**
    * Request permission callback
    */
@@ -159,7 +165,7 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
   private fun generateOrderId(): String {
     val mDate = Date(System.currentTimeMillis())
     // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
-    val dateFormat = SimpleDateFormat("yyMMddhhmmssSSS", Locale.ENGLISH)
+    val dateFormat = SimpleDateFormat("yyMMddHHmmssSSS", Locale.ENGLISH)
     return dateFormat.format(mDate)
   }
 }

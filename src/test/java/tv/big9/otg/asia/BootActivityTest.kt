@@ -52,6 +52,15 @@ class BootActivityTest {
     }
 
     @Test
+    fun signedInUserWithoutSubscriptionEntryGoesToLogin() {
+        signIn()
+        withBackendAnswering("""{"countryCode": "TH", "config": {"global": {"latest_version_code": 1, "dump": 0}},
+                "result": [], "userSubscriptions": []}""") {
+            assertEquals(LoginActivity::class.java.name, nextScreen(boot()))
+        }
+    }
+
+    @Test
     fun forcedUpdateOffersOnlyOk() {
         val (activity, dialog) = newVersionDialog(force = true)
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
@@ -72,6 +81,10 @@ class BootActivityTest {
         val activity = boot()
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity.getString(R.string.config_not_found), ShadowToast.getTextOfLatestToast())
+
+        BackendServer.replaceFile("countries.json", "{}")
+        boot()
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.server_error) }
 
         BackendServer.stop()
         try {

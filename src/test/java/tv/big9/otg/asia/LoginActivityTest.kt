@@ -56,4 +56,13 @@ class LoginActivityTest {
             BackendServer.start(BackendServer.PORT)
         }
     }
+
+    @Test
+    fun answerWithoutSubscriptionShowsServerErrorAndKeepsTheButton() {
+        withBackendAnswering("""{"result": [], "userSubscriptions": []}""") {
+            val (activity, button) = tapLogin()
+            waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.server_error) }
+            assertEquals(View.VISIBLE, button.visibility)
+        }
+    }
 }

@@ -83,6 +83,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun tileWithoutIconShowsAndOpens() {
+        BackendServer.replaceFile("home.json", java.io.File("stubs/backend/data/home.json").readText()
+                .replaceFirst(", \"ItemIcon\": \"{base}images/landscape.png\"", ""))
+        openMain()
+        val row = sections[1] as RecyclerView
+        row.adapter!!.createViewHolder(row, 0).also { row.adapter!!.bindViewHolder(it, 0) }.itemView.performClick()
+        assertEquals(listOf(DetailActivity::class.java.name, "v1"), started(DetailActivity.itemIdKey))
+    }
+
+    @Test
     fun drawerOpensPagesSubscriptionAndLogout() {
         openMain()
         main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.END, false)

@@ -79,6 +79,15 @@ class PaymentActivityTest {
     }
 
     @Test
+    fun pinAnswerWithoutResultShowsServerError() {
+        bootSignedIn()
+        withBackendAnswering("""{"result": []}""") {
+            val activity = pay(1)
+            assertEquals(activity.getString(R.string.server_error), activity.enterPin("1234", "5678", "9012"))
+        }
+    }
+
+    @Test
     fun billIsUnpaidUntilTheSdkAnswersPaid() {
         bootSignedIn()
         assertEquals(Activity.RESULT_CANCELED, closed(pay(2)))

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import tv.big9.otg.asia.data.remote.UserStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +65,22 @@ class SubscriptionActivityTest {
         activity.findViewById<View>(R.id.tv_unsub).performClick()
         waitUntil { activity.isFinishing }
         assertEquals("208", UserStore().getUser()?.userPhone)
+    }
+
+    @Test
+    fun answersWithoutEntriesShowServerError() {
+        bootSignedIn("205", "01-01-2099")
+        withBackendAnswering("""{"result": [], "userSubscriptions": []}""") {
+            val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
+            waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.server_error) }
+        }
+        ShadowToast.reset()
+        withBackendAnswering("""{"result": [], "userSubscriptions": [{"messageStatusCode": "205", "message": "01-01-2099"}]}""") {
+            val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
+            waitUntil { activity.findViewById<View>(R.id.tv_unsub).isShown }
+            activity.findViewById<View>(R.id.tv_unsub).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.server_error) }
+            assertFalse(activity.isFinishing)
+        }
     }
 }

@@ -8,11 +8,13 @@ import backend.BackendServer
 import com.facebook.AccessToken
 import com.facebook.Profile
 import com.facebook.login.LoginManager
+import com.sun.net.httpserver.HttpServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.net.InetSocketAddress
 import java.util.Date
 
 /**
@@ -28,6 +30,25 @@ fun startBackend() {
     LoginManager.getInstance().logOut()
     BackendServer.reset()
     BackendServer.start(BackendServer.PORT)
+}
+
+/** Runs [block] while a server in the backend's place answers every request with [json]. */
+fun withBackendAnswering(json: String, block: () -> Unit) {
+    BackendServer.stop()
+    val server = HttpServer.create(InetSocketAddress("localhost", BackendServer.PORT), 0)
+    server.createContext("/") { exchange ->
+        val body = json.toByteArray()
+        exchange.responseHeaders.set("Content-Type", "application/json")
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.use { it.write(body) }
+    }
+    server.start()
+    try {
+        block()
+    } finally {
+        server.stop(0)
+        BackendServer.start(BackendServer.PORT)
+    }
 }
 
 /** Signs the account in as the sign-in stand-in does and returns its user id. */

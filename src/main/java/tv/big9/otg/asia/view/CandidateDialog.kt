@@ -157,6 +157,12 @@ class CandidateDialog : DialogFragment() {
      */
     override fun onStart() {
         super.onStart()
+        // A dialog that the system restored (after rotation or a process restart) has no action to
+        // call, so it closes and the candidate is tapped again.
+        if (!::dialogAction.isInitialized) {
+            dismiss()
+            return
+        }
         setDialogWidthRatio(0.85)
     }
 

@@ -30,12 +30,12 @@ class ItemDetailPresenter(
         repository.fetchPlaybackInfo(episodeId, category, object : ResultCallback<ApiResponse> {
             override fun onSuccess(data: ApiResponse) {
                 // Only the first status entry's message code decides what happens next.
-                val messagecode = data.results?.get(0)?.messageCode
+                val messagecode = data.results?.firstOrNull()?.messageCode
 
                 // Codes not listed here are ignored, so the view is left unchanged.
                 when (messagecode) {
                     "205", "206", "207" -> {
-                        val playbackUrl = data.playbackInfos?.get(0)?.url
+                        val playbackUrl = data.playbackInfos?.firstOrNull()?.url
 
                         if (playbackUrl != null) {
                             // An .m3u8 playback name replaces the last path segment of the stream url

@@ -36,9 +36,9 @@ class DetailPresenter(
     override fun onPlayClicked() {
         repository.fetchPlaybackInfo(itemId, itemType, object : ResultCallback<ApiResponse> {
             override fun onSuccess(data: ApiResponse) {
-                // Only the first result's messageCode decides the outcome. A null results list or
-                // an unlisted code matches no branch, so nothing is shown.
-                when (data.results?.get(0)?.messageCode) {
+                // Only the first result's messageCode decides the outcome. A null or empty results
+                // list or an unlisted code matches no branch, so nothing is shown.
+                when (data.results?.firstOrNull()?.messageCode) {
                     "305" -> {
                         liveView.showNextItem()
                     }

@@ -47,9 +47,8 @@ class HomeAdapter(
      */
     class HomeViewHolder(itemView: View, private val itemListener: (ItemInfo2) -> Unit): RecyclerView.ViewHolder(itemView) {
         fun bindHomeItem(homeItem: ItemInfo2) {
-            // itemIcon must be non-null, because !! throws NullPointerException otherwise. The
-            // value is trimmed before loading.
-            Glide.with(itemView.context).load(homeItem.itemIcon!!.trim()).thumbnail(0.6f).into(itemView.findViewById<ImageView>(R.id.iv_home_item))
+            // The icon is trimmed before loading; a tile without one loads nothing.
+            Glide.with(itemView.context).load(homeItem.itemIcon?.trim()).thumbnail(0.6f).into(itemView.findViewById<ImageView>(R.id.iv_home_item))
             // Replaced on each bind, so a recycled view passes the item currently shown.
             itemView.setOnClickListener {
                 itemListener(homeItem)

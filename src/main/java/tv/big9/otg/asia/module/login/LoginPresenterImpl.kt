@@ -41,15 +41,15 @@ class LoginPresenterImpl(private val loginView: LoginContract.LoginView, private
                     loginView.showMessage(R.string.server_error)
                     return
                 }
-                // Only the first entry of each list is read. A null body or list gives null, but
-                // an empty list makes get(0) throw.
-                val statusInfo = response.body()?.results?.get(0)
-                val userSub = response.body()?.userSubscriptions?.get(0)
+                // Only the first entry of each list is read. A null body, or a null or empty list,
+                // gives null.
+                val statusInfo = response.body()?.results?.firstOrNull()
+                val userSub = response.body()?.userSubscriptions?.firstOrNull()
                 if(statusInfo!=null) {
                     Log.d(logTag,statusInfo.statusCode)
                 }
                 // The user is saved and the main screen opened only when a subscription entry
-                // exists. Otherwise nothing further happens here.
+                // exists. Otherwise the server error is shown with the login button.
                 if (userSub != null) {
                     Log.d(logTag,userSub.messageStatusCode)
                     Log.d(logTag,userSub.message)
@@ -61,6 +61,9 @@ class LoginPresenterImpl(private val loginView: LoginContract.LoginView, private
                     userInfoV.userImage = userSub.message
                     UserStore().saveUser(userInfoV)
                     loginView.navigateToMain()
+                } else {
+                    loginView.showLoading(false)
+                    loginView.showMessage(R.string.server_error)
                 }
 
             }

@@ -75,7 +75,7 @@ class PaymentPresenterImpl (private val paymentView: PaymentView,
             override fun onResponse(call: Call<ApiResponse>?, response: Response<ApiResponse>?) {
                 paymentView.setLoading(false)
                 if (response?.isSuccessful == true) {
-                    val responseObject = response.body()?.results?.get(0)
+                    val responseObject = response.body()?.results?.firstOrNull()
                     if (responseObject != null) {
                         val messageCode = responseObject.messageCode
                         if (messageCode == "B_004" || messageCode == "B_114") {
@@ -113,7 +113,7 @@ class PaymentPresenterImpl (private val paymentView: PaymentView,
                 when (message) {
                     "200" -> {
                         if (response?.isSuccessful == true) {
-                            val responseObject = response.body()?.results?.get(0)
+                            val responseObject = response.body()?.results?.firstOrNull()
                             if (responseObject != null) {
                                 if (responseObject.messageCode != "B_114") {
                                     val messageCode = responseObject.messageCode ?: "301"
@@ -149,7 +149,7 @@ class PaymentPresenterImpl (private val paymentView: PaymentView,
     private fun createTransactionId(): String {
         val currentTime = System.currentTimeMillis()
         val date = Date(currentTime)
-        val sdf = SimpleDateFormat("yyMMddhhmmssSSS", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyMMddHHmmssSSS", Locale.getDefault())
         return sdf.format(date)
     }
 }

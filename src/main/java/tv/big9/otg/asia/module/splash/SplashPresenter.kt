@@ -79,6 +79,8 @@ class SplashPresenter(private val bootView: SplashContract.View2,
                     country = country.lowercase()
 
                     fetchConfig(country)
+                } else {
+                    bootView.showMessage(R.string.server_error)
                 }
             }
         })
@@ -178,8 +180,8 @@ class SplashPresenter(private val bootView: SplashContract.View2,
 
                     // The status is only logged. subscriptionStatus alone decides between the main
                     // and login screens.
-                    val status: StatusInfo? = response.body()?.results?.get(0)
-                    val subscriptionStatus: ResponseStatus? = response.body()?.userSubscriptions?.get(0)
+                    val status: StatusInfo? = response.body()?.results?.firstOrNull()
+                    val subscriptionStatus: ResponseStatus? = response.body()?.userSubscriptions?.firstOrNull()
 
                     if (status != null) {
                         Log.d(tag, status.statusCode)

@@ -57,7 +57,7 @@ class SubscriptionPresenterImpl(private val subscriptionView: SubscriptionContra
                     subscriptionView.showMessage(R.string.server_error)
                     return
                 }
-                val userSub = response.body()?.results?.get(0)
+                val userSub = response.body()?.results?.firstOrNull()
 
                 if (userSub != null) {
                     //Unsubscribe
@@ -96,8 +96,8 @@ class SubscriptionPresenterImpl(private val subscriptionView: SubscriptionContra
                     subscriptionView.showMessage(R.string.server_error)
                     return
                 }
-                val statusInfo = response.body()?.results?.get(0)
-                val userSub = response.body()?.userSubscriptions?.get(0)
+                val statusInfo = response.body()?.results?.firstOrNull()
+                val userSub = response.body()?.userSubscriptions?.firstOrNull()
 
                 if (userSub != null) {
                     val userInfo = UserInfo()
@@ -109,6 +109,8 @@ class SubscriptionPresenterImpl(private val subscriptionView: SubscriptionContra
                     // The user is stored before choosing the message, so it is saved even when the
                     // code matches nothing.
                     showMessageForCode(userSub.messageStatusCode)
+                } else {
+                    subscriptionView.showMessage(R.string.server_error)
                 }
             }
 

@@ -59,8 +59,8 @@ class VotingFragment : Fragment(), VotingContract.VotingView {
             // Shows the raw vote count; the bar below shows it against the total in maxVotes.
             this.findViewById<TextView>(R.id.tv_candidate_percentage).text = String.format("%d", candidate.voteCount)
             val pbVoting = this.findViewById<ProgressBar>(R.id.pb_voting)
-            pbVoting.progress = candidate.voteCount
             pbVoting.max = maxVotes
+            pbVoting.progress = candidate.voteCount
             val candidateName = this.findViewById<TextView>(R.id.tv_candidate_name)
             if (candidate.selected) {
                 candidateName.setTextColor(ContextCompat.getColor(this.context, R.color.colorGreen))

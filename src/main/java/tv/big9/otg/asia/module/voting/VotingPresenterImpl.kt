@@ -44,7 +44,7 @@ class VotingPresenterImpl(private val votingView: VotingContract.VotingView,
                 if (response != null && response.isSuccessful) {
                     val candidateList = response.body()?.candidates
                     val candidateDetail = response.body()?.candidateDetails
-                    if (candidateList != null && candidateDetail != null) {
+                    if (!candidateList.isNullOrEmpty() && candidateDetail != null) {
                         // The first history entry carries the title, end date and voted candidate
                         // for the whole contest.
                         candidateList[0].contestName?.let { votingView.showTitle(it) }
