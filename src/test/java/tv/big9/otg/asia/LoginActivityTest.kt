@@ -3,7 +3,6 @@ package tv.big9.otg.asia
 import android.view.View
 import backend.BackendServer
 import com.facebook.Profile
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -13,7 +12,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import tv.big9.otg.asia.data.remote.UserStore
-import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -38,31 +36,25 @@ class LoginActivityTest {
                 listOf(user.userId, user.userName, user.userPhone))
     }
 
+    private fun tapLoginShows(message: Int) {
+        val (activity, button) = tapLogin()
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(message) }
+        assertEquals(View.VISIBLE, button.visibility)
+    }
+
     @Test
     fun failuresShowTheirMessageAndKeepTheButton() {
+        withBackendAnswering("refused", 500) { tapLoginShows(R.string.server_error) }
         BackendServer.stop()
-        val broken = HttpServer.create(InetSocketAddress("localhost", BackendServer.PORT), 0)
-        broken.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
-        broken.start()
         try {
-            for ((stop, message) in listOf({ } to R.string.server_error, { broken.stop(0) } to R.string.network_fail)) {
-                stop()
-                val (activity, button) = tapLogin()
-                waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(message) }
-                assertEquals(View.VISIBLE, button.visibility)
-            }
+            tapLoginShows(R.string.network_fail)
         } finally {
-            broken.stop(0)
             BackendServer.start(BackendServer.PORT)
         }
     }
 
     @Test
     fun answerWithoutSubscriptionShowsServerErrorAndKeepsTheButton() {
-        withBackendAnswering("""{"result": [], "userSubscriptions": []}""") {
-            val (activity, button) = tapLogin()
-            waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.server_error) }
-            assertEquals(View.VISIBLE, button.visibility)
-        }
+        withBackendAnswering("""{"result": [], "userSubscriptions": []}""") { tapLoginShows(R.string.server_error) }
     }
 }

@@ -32,14 +32,14 @@ fun startBackend() {
     BackendServer.start(BackendServer.PORT)
 }
 
-/** Runs [block] while a server in the backend's place answers every request with [json]. */
-fun withBackendAnswering(json: String, block: () -> Unit) {
+/** Runs [block] while a server in the backend's place answers every request with [code] and [json]. */
+fun withBackendAnswering(json: String, code: Int = 200, block: () -> Unit) {
     BackendServer.stop()
     val server = HttpServer.create(InetSocketAddress("localhost", BackendServer.PORT), 0)
     server.createContext("/") { exchange ->
         val body = json.toByteArray()
         exchange.responseHeaders.set("Content-Type", "application/json")
-        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.sendResponseHeaders(code, body.size.toLong())
         exchange.responseBody.use { it.write(body) }
     }
     server.start()
