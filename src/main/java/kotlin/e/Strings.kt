@@ -1,16 +1,12 @@
 @file:kotlin.jvm.JvmMultifileClass
-@file:kotlin.jvm.JvmName("d")
+@file:kotlin.jvm.JvmName("StringsKt")
 
 package kotlin.e
-
-import kotlin.c.a
-import kotlin.c.b
-import kotlin.c.c
 
 /**
  * Returns a subsequence of this char sequence having leading and trailing whitespace removed.
  */
-public fun CharSequence.a(): CharSequence {
+public fun CharSequence.trim(): CharSequence {
     // Two phases share one loop. First startIndex moves forward over characters whose check is
     // true, then endIndex moves back. On empty input endIndex is -1, so the loop never runs and an
     // empty subsequence is returned.
@@ -20,7 +16,7 @@ public fun CharSequence.a(): CharSequence {
 
     while (startIndex <= endIndex) {
         val index = if (!startFound) startIndex else endIndex
-        val match = this[index].a()
+        val match = this[index].isWhitespace()
 
         if (!startFound) {
             if (!match)
@@ -46,7 +42,7 @@ public fun CharSequence.a(): CharSequence {
 /**
  * Returns the index of the last character in this char sequence, or -1 if it is empty.
  */
-public fun CharSequence.b(): Int = length - 1
+public fun CharSequence.lastIndex(): Int = length - 1
 
 /**
  * Returns a substring before the last occurrence of [delimiter] or the entire string if this string doesn't contain the [delimiter].
@@ -55,23 +51,23 @@ public fun CharSequence.b(): Int = length - 1
  * @param missingDelimiterValue the value returned if the delimiter is missing, by default this string.
  * @return Substring before [delimiter] or [missingDelimiterValue].
  */
-public fun String.a(delimiter: String, missingDelimiterValue: String = this): String {
+public fun String.substringBeforeLast(delimiter: String, missingDelimiterValue: String = this): String {
     // Searches from the end, so the last occurrence wins. With "a.b.c" and ".", this gives "a.b".
-    val index = (this as CharSequence).b(delimiter)
+    val index = (this as CharSequence).lastIndexOf(delimiter)
     return if (index == -1) missingDelimiterValue else substring(0, index)
 }
 
 /**
  * Returns `true` if the specified range in this char sequence is equal to the specified range in [other].
  */
-public fun CharSequence.a(thisOffset: Int, other: CharSequence, otherOffset: Int, length: Int, ignoreCase: Boolean): Boolean {
+public fun CharSequence.regionMatchesImpl(thisOffset: Int, other: CharSequence, otherOffset: Int, length: Int, ignoreCase: Boolean): Boolean {
     // Written as offset > length - len rather than offset + len > length, so large offsets cannot
     // overflow. Out-of-range regions give false instead of throwing.
     if (otherOffset < 0 || thisOffset < 0 || thisOffset > this.length - length || otherOffset > other.length - length)
         return false
 
     for (index in 0 until length)
-        if (!this[thisOffset + index].a(other[otherOffset + index], ignoreCase))
+        if (!this[thisOffset + index].equals(other[otherOffset + index], ignoreCase))
             return false
 
     return true
@@ -81,28 +77,28 @@ public fun CharSequence.a(thisOffset: Int, other: CharSequence, otherOffset: Int
  * Finds the first occurrence of [string] in this char sequence between [startIndex] and [endIndex],
  * optionally ignoring case; with [last] set, searches backwards for the last occurrence instead.
  */
-private fun CharSequence.a(
+private fun CharSequence.indexOf(
         string: CharSequence,
         startIndex: Int,
         endIndex: Int,
         ignoreCase: Boolean,
         last: Boolean = false
 ): Int {
-    val indices: kotlin.c.a =
+    val indices: IntProgression =
             if (!last)
-                kotlin.c.c(startIndex.b(0), endIndex.c(length))
+                startIndex.coerceAtLeast(0)..endIndex.coerceAtMost(length)
             else
-                startIndex.c(this.b()).a(endIndex.b(0))
+                startIndex.coerceAtMost(lastIndex()) downTo endIndex.coerceAtLeast(0)
 
     if (this is String && string is String) {
-        var index = indices.a()
-        val end = indices.b()
-        val increment = indices.c()
+        var index = indices.first
+        val end = indices.last
+        val increment = indices.step
         if (if (increment > 0) index <= end else index >= end)
             while (true) {
                 // An index near the end that leaves too little room for the pattern fails the
                 // region bounds check rather than throwing.
-                if (string.a(0, this, index, string.length, ignoreCase))
+                if (string.regionMatches(0, this, index, string.length, ignoreCase))
                     return index
                 // Stops on reaching end exactly rather than stepping past it, so index never moves
                 // beyond end.
@@ -111,12 +107,12 @@ private fun CharSequence.a(
                 index += increment
             }
     } else {
-        var index = indices.a()
-        val end = indices.b()
-        val increment = indices.c()
+        var index = indices.first
+        val end = indices.last
+        val increment = indices.step
         if (if (increment > 0) index <= end else index >= end)
             while (true) {
-                if (string.a(0, this, index, string.length, ignoreCase))
+                if (string.regionMatchesImpl(0, this, index, string.length, ignoreCase))
                     return index
                 if (index == end)
                     break
@@ -131,13 +127,13 @@ private fun CharSequence.a(
  *
  * @param ignoreCase `true` to ignore character case when matching a string.
  */
-public fun CharSequence.a(string: String, startIndex: Int = 0, ignoreCase: Boolean = false): Int =
+public fun CharSequence.indexOf(string: String, startIndex: Int = 0, ignoreCase: Boolean = false): Int =
         if (ignoreCase || this !is String)
             /**
              * Uses the generic scan only for case-insensitive search or non-String receivers.
              * Otherwise it uses Java's indexOf.
              */
-            a(string, startIndex, length, ignoreCase)
+            indexOf(string, startIndex, length, ignoreCase)
         else
             (this as java.lang.String).indexOf(string, startIndex)
 
@@ -146,12 +142,12 @@ public fun CharSequence.a(string: String, startIndex: Int = 0, ignoreCase: Boole
  *
  * @param ignoreCase `true` to ignore character case when matching a string.
  */
-public fun CharSequence.b(string: String, startIndex: Int = this.b(), ignoreCase: Boolean = false): Int =
+public fun CharSequence.lastIndexOf(string: String, startIndex: Int = lastIndex(), ignoreCase: Boolean = false): Int =
         if (ignoreCase || this !is String)
             /**
              * Scans backwards from startIndex down to 0.
              */
-            a(string, startIndex, 0, ignoreCase, last = true)
+            indexOf(string, startIndex, 0, ignoreCase, last = true)
         else
             (this as java.lang.String).lastIndexOf(string, startIndex)
 
@@ -160,12 +156,12 @@ public fun CharSequence.b(string: String, startIndex: Int = this.b(), ignoreCase
  *
  * @param ignoreCase `true` to ignore character case when comparing characters.
  */
-public fun CharSequence.a(other: CharSequence, ignoreCase: Boolean): Boolean =
+public fun CharSequence.contains(other: CharSequence, ignoreCase: Boolean): Boolean =
         if (other is String)
             /**
              * A String pattern goes through the public overload so it can reach Java's indexOf.
              * Other sequences use the generic scan.
              */
-            a(other, ignoreCase = ignoreCase) >= 0
+            indexOf(other, ignoreCase = ignoreCase) >= 0
         else
-            a(other, 0, length, ignoreCase, last = false) >= 0
+            indexOf(other, 0, length, ignoreCase, last = false) >= 0
