@@ -1,4 +1,4 @@
-package retrofit2.a.a;
+package retrofit2.converter.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -20,37 +20,37 @@ import retrofit2.Converter;
  *
  * @param <T> type
  */
-final class b<T> implements Converter {
+final class GsonRequestBodyConverter<T> implements Converter {
 
     /**
      * The body is declared as UTF-8 here, and the writer below must encode with the same charset.
      */
-    private static final MediaType a = MediaType.parse("application/json; charset=UTF-8");
-    private static final Charset b = Charset.forName("UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    private final Gson c;
-    private final TypeAdapter<T> d;
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    b(Gson gson, TypeAdapter<T> adapter) {
-        this.c = gson;
-        this.d = adapter;
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
     }
 
     @Override
     public Object convert(Object value) throws IOException {
         // The cast is not checked at runtime, so a value of the wrong type only fails once the
         // adapter writes it.
-        return b((T) value);
+        return toRequestBody((T) value);
     }
 
-    public RequestBody b(T value) throws IOException {
+    public RequestBody toRequestBody(T value) throws IOException {
         Buffer buffer = new Buffer();
-        OutputStreamWriter osw = new OutputStreamWriter(buffer.outputStream(), b);
-        JsonWriter jsonWriter = c.newJsonWriter(osw);
-        d.write(jsonWriter, value);
+        OutputStreamWriter osw = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(osw);
+        adapter.write(jsonWriter, value);
         // Closing flushes the characters still pending in the writer into the buffer. Reading the
         // buffer before this could give a partial body.
         jsonWriter.close();
-        return RequestBody.create(a, buffer.readByteString());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }
