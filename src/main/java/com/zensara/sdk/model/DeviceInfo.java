@@ -15,7 +15,7 @@ public class DeviceInfo implements Serializable {
 	 */
 	private static final long serialVersionUID = -4139244286066235180L;
 
-	private NetworkInfo2 networkInfo;
+	private NetworkInfo networkInfo;
 
 	/**
 	 * Fields without setters (serialNumber, appVersion, locale, screenWidth, screenHeight,
@@ -46,7 +46,7 @@ public class DeviceInfo implements Serializable {
 	private String brand = "";
 	private String model = "";
 
-	public void setNetworkInfo(NetworkInfo2 networkInfo) {
+	public void setNetworkInfo(NetworkInfo networkInfo) {
 		this.networkInfo = networkInfo;
 	}
 

@@ -9,7 +9,7 @@ interface DetailContract {
      * Screen operations that DetailPresenter drives. playVideo's arguments are passed straight to
      * the player handler.
      */
-    interface View2 : BaseView<Presenter> {
+    interface View : BaseView<Presenter> {
         fun setPosterPlayVisible(visible: Boolean)
 
         fun playVideo(playbackUrl: String, policy:String, signature: String)

@@ -32,7 +32,7 @@ import tv.big9.module.otg.core.util.showToast
  * The host activity must implement DetailListener, which is checked in onAttach. The player view
  * is moved into a dialog for full screen.
  */
-class DetailFragment : Fragment(), DetailContract.View2 {
+class DetailFragment : Fragment(), DetailContract.View {
 
     private lateinit var playerView: SimpleExoPlayerView
     private lateinit var titleView: TextView

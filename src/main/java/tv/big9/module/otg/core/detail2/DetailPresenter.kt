@@ -6,7 +6,7 @@ import tv.big9.module.otg.core.data.ResultCallback
 import tv.big9.module.otg.core.model.ApiResponse
 
 class DetailPresenter(
-    private val liveView: DetailContract.View2,
+    private val liveView: DetailContract.View,
     private val repository: ContentRepository,
     private val itemId: String,
     private val itemType: String,

@@ -17,7 +17,7 @@ import com.synnapps.carouselview.CarouselView
 import com.synnapps.carouselview.ViewListener
 import tv.big9.module.otg.core.R
 import tv.big9.module.otg.core.model.ApiResponse
-import tv.big9.module.otg.core.model.ItemInfo2
+import tv.big9.module.otg.core.model.ItemInfo
 import tv.big9.module.otg.core.model.SubPage
 import tv.big9.module.otg.core.model.UserModel
 import tv.big9.module.otg.core.player.HomeAdapter
@@ -120,7 +120,7 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
      * There is a single carousel, so a later Carousel section replaces its listeners and page
      * count.
      */
-    private fun addCarousel(items: List<ItemInfo2>) {
+    private fun addCarousel(items: List<ItemInfo>) {
         val viewListener = object : ViewListener {
             override fun setViewForPosition(position: Int): View? {
                 // Returns no page once the fragment has lost its context.
@@ -140,14 +140,14 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
 
         carouselHome.setViewListener(viewListener)
         carouselHome.setImageClickListener { position: Int ->
-            val item: ItemInfo2 = items[position]
+            val item: ItemInfo = items[position]
             // "-" marks an item that has no playback name of its own.
             notifyItemClicked(item, "-")
         }
         carouselHome.pageCount = items.size
     }
 
-    private fun addListSection(title: String?, items: List<ItemInfo2>, displayType: Int) {
+    private fun addListSection(title: String?, items: List<ItemInfo>, displayType: Int) {
 
         val textTitle = TextView(context)
         textTitle.text = title
@@ -189,7 +189,7 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
     /**
      * Adds nothing when the title is null or the list is empty. Only items[0] is shown.
      */
-    private fun addTitledItem(title: String?, items: List<ItemInfo2>) {
+    private fun addTitledItem(title: String?, items: List<ItemInfo>) {
         title?.let { _title ->
             val textTitle = TextView(context)
             textTitle.text = title
@@ -234,7 +234,7 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
         }
     }
 
-    private fun notifyItemClicked(item: ItemInfo2, playbackName: String) {
+    private fun notifyItemClicked(item: ItemInfo, playbackName: String) {
         fragmentListener.onItemSelected(item.itemId, item.itemType, playbackName)
     }
 }

@@ -21,5 +21,5 @@ class SubPage {
 
     @Expose
     @SerializedName("Items")
-    var items: List<ItemInfo2>? = null
+    var items: List<ItemInfo>? = null
 }

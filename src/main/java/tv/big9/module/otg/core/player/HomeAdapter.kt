@@ -9,16 +9,16 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 
 import tv.big9.module.otg.core.R
-import tv.big9.module.otg.core.model.ItemInfo2
+import tv.big9.module.otg.core.model.ItemInfo
 
 /**
  * This [HomeAdapter] class provides suitable ways to display different
  * home items with an item click listener, using the layout chosen by the layout type.
  */
 class HomeAdapter(
-        private val goItems: List<ItemInfo2>,
+        private val goItems: List<ItemInfo>,
         private val layoutType: Int,
-        private val itemListener: (ItemInfo2) -> Unit
+        private val itemListener: (ItemInfo) -> Unit
 ): RecyclerView.Adapter<HomeAdapter.HomeViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeViewHolder {
@@ -45,8 +45,8 @@ class HomeAdapter(
     /**
      * This class gets items from the adapter and displays it.
      */
-    class HomeViewHolder(itemView: View, private val itemListener: (ItemInfo2) -> Unit): RecyclerView.ViewHolder(itemView) {
-        fun bindHomeItem(homeItem: ItemInfo2) {
+    class HomeViewHolder(itemView: View, private val itemListener: (ItemInfo) -> Unit): RecyclerView.ViewHolder(itemView) {
+        fun bindHomeItem(homeItem: ItemInfo) {
             // The icon is trimmed before loading; a tile without one loads nothing.
             Glide.with(itemView.context).load(homeItem.itemIcon?.trim()).thumbnail(0.6f).into(itemView.findViewById<ImageView>(R.id.iv_home_item))
             // Replaced on each bind, so a recycled view passes the item currently shown.

@@ -5,7 +5,7 @@ import tv.big9.module.otg.core.base.BaseView
 
 interface SplashContract {
 
-    interface View2 : BaseView<Presenter> {
+    interface View : BaseView<Presenter> {
         /**
          * When isForced is true the user cannot decline. version is shown in the message text.
          */

@@ -12,7 +12,7 @@ import tv.big9.otg.asia.LoginActivity
 import tv.big9.otg.asia.MainActivity
 import tv.big9.otg.asia.R
 
-class SplashFragment : Fragment(), SplashContract.View2 {
+class SplashFragment : Fragment(), SplashContract.View {
 
     /**
      * Assigned in SplashPresenter's init. It must be set before onStart, or the access throws.

@@ -27,7 +27,7 @@ import tv.big9.otg.asia.data.remote.UserStore
  * Boot sequence: country, then config, then version check, then Facebook login check. It ends on
  * the download, login or main screen.
  */
-class SplashPresenter(private val bootView: SplashContract.View2,
+class SplashPresenter(private val bootView: SplashContract.View,
                       private val repository: ApiRepository,
                       private val bundle: Bundle?) : SplashContract.Presenter {
 

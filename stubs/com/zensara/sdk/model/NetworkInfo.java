@@ -3,5 +3,5 @@ package com.zensara.sdk.model;
 
 import java.io.Serializable;
 
-public final class NetworkInfo2 implements Serializable {
+public final class NetworkInfo implements Serializable {
 }

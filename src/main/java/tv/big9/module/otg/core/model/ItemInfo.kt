@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * One home-screen tile. Its id and type are passed on when it is clicked.
  */
-class ItemInfo2 {
+class ItemInfo {
     @Expose
     @SerializedName("ItemID")
     var itemId: String? = null
