@@ -31,7 +31,7 @@ class ApiRepositoryImpl : ApiRepository, ContentRepository {
 
     private val service: ApiService = Retrofit.Builder()
             .baseUrl(context.getString(R.string.backend_base_url))
-            .client(PinnedSocketFactory().let { OkHttpClient.Builder().sslSocketFactory(it, it.trustManager).build() })
+            .client(TlsSocketFactory().let { OkHttpClient.Builder().sslSocketFactory(it, it.trustManager).build() })
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)

@@ -1,6 +1,6 @@
 package tv.big9.otg.asia;
 
-public final class Resources2 {
+public final class ResourceIds {
   /**
    * The ids run one apart from 2131230720 to 2131231059, giving 340 values, each unique.
    */

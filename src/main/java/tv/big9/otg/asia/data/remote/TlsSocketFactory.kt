@@ -17,7 +17,7 @@ import javax.net.ssl.X509TrustManager
 /**
  * Wraps the platform TLS socket factory and restricts every created socket to TLS 1.1 and 1.2.
  */
-class PinnedSocketFactory : SSLSocketFactory() {
+class TlsSocketFactory : SSLSocketFactory() {
 
     private var delegate: SSLSocketFactory? = null
 
