@@ -1,6 +1,5 @@
 /*
- * Stand-in for the billing SDK's entry point (a billing service, not rebuilt; the SDK's own
- * obfuscated names are kept). A payment gets a transaction id and answers unpaid through the
+ * Stand-in for the billing SDK's entry point (a billing service, not rebuilt). A payment gets a transaction id and answers unpaid through the
  * activity's callback; only a test's own call to answerPaid makes it answer paid.
  */
 package com.zensara.sdk;
@@ -9,9 +8,11 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zensara.sdk.callback.PaymentResultHandler;
 import com.zensara.sdk.model.InquiryResult;
 import com.zensara.sdk.model.ItemInfo;
-import com.zensara.sdk.model.b;
+import com.zensara.sdk.model.PayInfo;
+import com.zensara.sdk.model.PayResult;
 import com.zensara.sdk.service.InquiryService;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -30,7 +31,7 @@ public final class CodaSDK {
         this.activity = activity;
     }
 
-    public static CodaSDK a(Activity activity, Class<?> returnActivity) {
+    public static CodaSDK getInstance(Activity activity, Class<?> returnActivity) {
         return new CodaSDK(activity);
     }
 
@@ -39,8 +40,8 @@ public final class CodaSDK {
     }
 
     /** Starts the payment; the activity, a callback of this SDK, gets its result, then its close. */
-    public void a(com.zensara.sdk.model.a payInfo) {
-        final com.zensara.sdk.c.a callback = (com.zensara.sdk.c.a) activity;
+    public void pay(PayInfo payInfo) {
+        final PaymentResultHandler callback = (PaymentResultHandler) activity;
         long transactionId = lastTransactionId.incrementAndGet();
         short code = answerPaid ? 0 : RESULT_UNPAID;
         double amount = 0;
@@ -51,12 +52,12 @@ public final class CodaSDK {
         record.setSuccess(code == 0);
         InquiryService.record(record);
 
-        final b result = new b(code, transactionId, "", payInfo.getOrderId());
+        final PayResult result = new PayResult(code, transactionId, "", payInfo.getOrderId());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(result);
-                callback.b(result);
+                callback.handleResult(result);
+                callback.handleClose(result);
             }
         });
     }

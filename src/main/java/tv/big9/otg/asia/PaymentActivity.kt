@@ -9,7 +9,10 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.util.Log
 import com.zensara.sdk.CodaSDK
+import com.zensara.sdk.callback.PaymentResultHandler
 import com.zensara.sdk.model.ItemInfo
+import com.zensara.sdk.model.PayInfo
+import com.zensara.sdk.model.PayResult
 import com.facebook.Profile
 import com.google.firebase.analytics.FirebaseAnalytics
 import tv.big9.module.otg.core.util.addFragment
@@ -27,7 +30,7 @@ import java.util.Locale
  * Payment screen, started with the payment type in [keyPayment]
  * (1 for pin, 2 for bill)
  */
-class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment.PaymentListener {
+class PaymentActivity: AppCompatActivity(), PaymentResultHandler, PaymentFragment.PaymentListener {
   private val TAG = PaymentActivity::class.java.simpleName
   private lateinit var paymentPresenter: PaymentPresenterImpl
   /**
@@ -96,13 +99,13 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
    * Result callback from the Coda SDK
    * @param pay
    */
-  override fun a(pay: com.zensara.sdk.model.b?) {
+  override fun handleResult(pay: PayResult?) {
     if (pay != null) {
       Log.d(TAG, "result ==> $pay")
-      // A zero pay.a() is reported here with "200". Non-zero values are reported by b with their
-      // own code, so each result is sent once.
-      if(pay.a() == 0.toShort())
-        App.getPaymentActivity()?.paymentPresenter?.requestPayment(pay.b().toString(), pay.e(), "200", pay.c())
+      // A zero result code is reported here with "200". Non-zero codes are reported by handleClose
+      // with their own code, so each result is sent once.
+      if(pay.resultCode == 0.toShort())
+        App.getPaymentActivity()?.paymentPresenter?.requestPayment(pay.transactionId.toString(), pay.orderId, "200", pay.phone)
     }
   }
 
@@ -110,10 +113,10 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
    * Close callback from the Coda SDK
    * @param pay
    */
-  override fun b(pay: com.zensara.sdk.model.b?) {
-    Log.d(TAG, "pay close : ${pay?.a()}")
-    if(pay != null && pay.a() != 0.toShort())
-      App.getPaymentActivity()?.paymentPresenter?.requestPayment(pay.b().toString(), pay.e(), pay.a().toString(), pay.c())
+  override fun handleClose(pay: PayResult?) {
+    Log.d(TAG, "pay close : ${pay?.resultCode}")
+    if(pay != null && pay.resultCode != 0.toShort())
+      App.getPaymentActivity()?.paymentPresenter?.requestPayment(pay.transactionId.toString(), pay.orderId, pay.resultCode.toString(), pay.phone)
   }
 
   /**
@@ -149,8 +152,8 @@ class PaymentActivity: AppCompatActivity(), com.zensara.sdk.c.a, PaymentFragment
       put("user_id", Profile.getCurrentProfile().id)
     }
 
-    CodaSDK.a(this, PaymentActivity::class.java)
-        .a(com.zensara.sdk.model.a(city, orderId, paymentGateway, country, mode, items, extra))
+    CodaSDK.getInstance(this, PaymentActivity::class.java)
+        .pay(PayInfo(city, orderId, paymentGateway, country, mode, items, extra))
   }
 
   private fun hasPhoneStatePermission() =

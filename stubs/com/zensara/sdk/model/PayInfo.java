@@ -4,7 +4,7 @@ package com.zensara.sdk.model;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class a {
+public final class PayInfo {
 
     private final String city;
     private final String orderId;
@@ -14,7 +14,7 @@ public final class a {
     private final ArrayList<ItemInfo> items;
     private final HashMap<String, String> extra;
 
-    public a(String city, String orderId, short paymentGateway, short country, String mode,
+    public PayInfo(String city, String orderId, short paymentGateway, short country, String mode,
             ArrayList<ItemInfo> items, HashMap<String, String> extra) {
         this.city = city;
         this.orderId = orderId;

@@ -1,33 +1,33 @@
-/* Stand-in for the billing SDK's pay result: a() code (0 paid), b() transaction id, c() phone, e() order id. */
+/* Stand-in for the billing SDK's pay result: its code (0 paid), transaction id, phone and order id. */
 package com.zensara.sdk.model;
 
-public final class b {
+public final class PayResult {
 
     private final short code;
     private final long transactionId;
     private final String phone;
     private final String orderId;
 
-    public b(short code, long transactionId, String phone, String orderId) {
+    public PayResult(short code, long transactionId, String phone, String orderId) {
         this.code = code;
         this.transactionId = transactionId;
         this.phone = phone;
         this.orderId = orderId;
     }
 
-    public short a() {
+    public short getResultCode() {
         return code;
     }
 
-    public Long b() {
+    public Long getTransactionId() {
         return transactionId;
     }
 
-    public String c() {
+    public String getPhone() {
         return phone;
     }
 
-    public String e() {
+    public String getOrderId() {
         return orderId;
     }
 
