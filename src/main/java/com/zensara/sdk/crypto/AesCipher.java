@@ -23,8 +23,7 @@ public class AesCipher {
 	// Create a secret key using UTF-8 encoding
 	private static Key buildKey(String skey)
 			throws UnsupportedEncodingException {
-		Key defaultKey = new SecretKeySpec(skey.getBytes("UTF-8"), "AES");
-		return defaultKey;
+		return new SecretKeySpec(skey.getBytes("UTF-8"), "AES");
 
 	}
 
@@ -59,8 +58,7 @@ public class AesCipher {
 
 		byte[] raw = Base64.decode(encryptedStr, Base64.DEFAULT);
 		byte[] stringBytes = cipher.doFinal(raw);
-		String clearText = new String(stringBytes, "UTF-8");
-		return clearText;
+		return new String(stringBytes, "UTF-8");
 	}
 
 }

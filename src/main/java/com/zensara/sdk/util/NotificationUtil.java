@@ -28,21 +28,15 @@ public class NotificationUtil {
                 notification.ledOnMS = 300;
                 notification.ledOffMS = 1000;
                 
-                // -1 sets every default bit, so sound, vibration and lights all use the system
-                // defaults.
-                notification.defaults = -1;
+                // Sound, vibration and lights all use the system defaults.
+                notification.defaults = Notification.DEFAULT_ALL;
                  
-                Context contx = ctx;
- 
-                CharSequence contentTitle = title;
-                CharSequence contentText = text;
                 PendingIntent contentIntent = null;
  
-                notification.setLatestEventInfo(contx, contentTitle, contentText, contentIntent);
+                notification.setLatestEventInfo(ctx, title, text, contentIntent);
  
                 // Each call takes the next id, so notifications posted in one pass never replace
                 // each other.
-                int SERVER_DATA_RECEIVED = nextId.getAndIncrement();
-                mNotificationManager.notify(SERVER_DATA_RECEIVED , notification);
+                mNotificationManager.notify(nextId.getAndIncrement(), notification);
              }
 }

@@ -42,16 +42,15 @@ class SubscriptionActivity : AppCompatActivity(), SubscriptionFragment.Listener 
 
     override fun onPinSubscribe() {
         val intent = Intent(this, PaymentActivity::class.java).apply {
-            // "KEY_PAYMENT" equals PaymentActivity.keyPayment. 1 is pin and 2 is bill. A missing
-            // or 0 value makes PaymentActivity close.
-            putExtra("KEY_PAYMENT", 1)
+            // 1 is pin and 2 is bill. A missing or 0 value makes PaymentActivity close.
+            putExtra(PaymentActivity.keyPayment, 1)
         }
         startActivityForResult(intent, requestCode)
     }
 
     override fun onBillSubscribe() {
         val intent = Intent(this, PaymentActivity::class.java).apply {
-            putExtra("KEY_PAYMENT", 2)
+            putExtra(PaymentActivity.keyPayment, 2)
         }
         startActivityForResult(intent, requestCode)
     }

@@ -94,7 +94,7 @@ class CandidateDialog : DialogFragment() {
         // non-null name.
         val candidateId = arguments?.getString(ID_KEY)
         val candidateName = arguments?.getString(NAME_KEY) ?: ""
-        val candidateProfile = arguments?.getString(VDO_KEY)
+        val candidateVideoUrl = arguments?.getString(VDO_KEY)
         val candidateCompanyName = arguments?.getString(COMPANY_KEY)
         val candidateProfileUrl = arguments?.getString(PROFILE_KEY)
         val candidateScore = arguments?.getFloat(PERCENTAGE_KEY)
@@ -122,7 +122,7 @@ class CandidateDialog : DialogFragment() {
 
         btPlay.setOnClickListener {
 
-            candidateProfile?.let { url -> dialogAction.onPlayRequested(url) }
+            candidateVideoUrl?.let { url -> dialogAction.onPlayRequested(url) }
 
         }
 

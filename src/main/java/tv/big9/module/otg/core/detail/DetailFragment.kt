@@ -194,13 +194,12 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
-                // 1: idle, 2: buffering, 3: ready, 4: ended
                 when (playbackState) {
 
-                    1 -> pbPlayerLoading.visibility = GONE
-                    2 -> pbPlayerLoading.visibility = VISIBLE
-                    3 -> pbPlayerLoading.visibility = GONE
-                    4 -> pbPlayerLoading.visibility = GONE
+                    ExoPlayer.STATE_IDLE -> pbPlayerLoading.visibility = GONE
+                    ExoPlayer.STATE_BUFFERING -> pbPlayerLoading.visibility = VISIBLE
+                    ExoPlayer.STATE_READY -> pbPlayerLoading.visibility = GONE
+                    ExoPlayer.STATE_ENDED -> pbPlayerLoading.visibility = GONE
                 }
             }
 

@@ -30,10 +30,10 @@ class ItemDetailPresenter(
         repository.fetchPlaybackInfo(episodeId, category, object : ResultCallback<ApiResponse> {
             override fun onSuccess(data: ApiResponse) {
                 // Only the first status entry's message code decides what happens next.
-                val messagecode = data.results?.firstOrNull()?.messageCode
+                val messageCode = data.results?.firstOrNull()?.messageCode
 
                 // Codes not listed here are ignored, so the view is left unchanged.
-                when (messagecode) {
+                when (messageCode) {
                     "205", "206", "207" -> {
                         val playbackUrl = data.playbackInfos?.firstOrNull()?.url
 

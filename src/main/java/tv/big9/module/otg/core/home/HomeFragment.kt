@@ -63,12 +63,12 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val _view = inflater.inflate(R.layout.fragment_home, container, false)
+        val root = inflater.inflate(R.layout.fragment_home, container, false)
 
-        linearHome = _view.findViewById(R.id.linear_home)
-        carouselHome = _view.findViewById(R.id.carousel_home)
+        linearHome = root.findViewById(R.id.linear_home)
+        carouselHome = root.findViewById(R.id.carousel_home)
 
-        return _view
+        return root
     }
 
     override fun showMessage(messageRes: Int) {
@@ -151,7 +151,6 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
 
         val textTitle = TextView(context)
         textTitle.text = title
-        textTitle.text = title
 
         // setTextAppearance(int) needs API 23. Older devices keep the default text style.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -190,7 +189,7 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
      * Adds nothing when the title is null or the list is empty. Only items[0] is shown.
      */
     private fun addTitledItem(title: String?, items: List<ItemInfo>) {
-        title?.let { _title ->
+        title?.let { sectionTitle ->
             val textTitle = TextView(context)
             textTitle.text = title
 
@@ -221,7 +220,7 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
                 vh.setOnClickListener {
                     // The match ignores case, so "LIVE now" counts. A null icon becomes an empty
                     // playback name.
-                    if (_title.contains("Live", true))
+                    if (sectionTitle.contains("Live", true))
                         notifyItemClicked(items[0], items[0].itemIcon ?: "")
                     else notifyItemClicked(items[0], "-")
                 }

@@ -17,7 +17,7 @@ import tv.big9.module.otg.core.model.ItemDetail
  * episodes with item listener provided.
  */
 
-class EpisodeAdapter(private val episodeItem: List<ItemDetail>,
+class EpisodeAdapter(private val episodeItems: List<ItemDetail>,
                      private val itemListener: (ItemDetail) -> Unit
 ): RecyclerView.Adapter<EpisodeAdapter.EpisodeViewHolder>() {
 
@@ -31,9 +31,9 @@ class EpisodeAdapter(private val episodeItem: List<ItemDetail>,
      * Get item count of episodes.
      * @return item count of episodes.
      */
-    override fun getItemCount(): Int = episodeItem.size
+    override fun getItemCount(): Int = episodeItems.size
 
-    override fun onBindViewHolder(holder: EpisodeViewHolder, position: Int) = holder.bindEpisode(episodeItem[position])
+    override fun onBindViewHolder(holder: EpisodeViewHolder, position: Int) = holder.bindEpisode(episodeItems[position])
 
     /**
      * This [EpisodeViewHolder] class provides episode view with bind method.

@@ -19,20 +19,20 @@ public abstract class OrientationListener extends OrientationEventListener {
         // A negative value means the angle is unknown (device flat), so the last bucket is kept.
         if (orientation < 0) return;
         // Angles 0–35, 316–359 and the gaps between ranges all map to 0, e.g. 140 gives 0.
-        int detectedOrentation = 0;
+        int detectedOrientation = 0;
         if (orientation > 35) {
             if (orientation >= 50 && orientation <= 125) {
-                detectedOrentation = 3;
+                detectedOrientation = 3;
             } else if (orientation >= 160 && orientation <= 200) {
-                detectedOrentation = 2;
+                detectedOrientation = 2;
             } else if (orientation >= 250 && orientation <= 315) {
-                detectedOrentation = 1;
+                detectedOrientation = 1;
             }
         }
-        if (detectedOrentation != currentOrientation) {
+        if (detectedOrientation != currentOrientation) {
             // Called before the field is updated, so the first argument is the old bucket.
-            onRotationChanged(currentOrientation, detectedOrentation);
-            currentOrientation = detectedOrentation;
+            onRotationChanged(currentOrientation, detectedOrientation);
+            currentOrientation = detectedOrientation;
         }
     }
 

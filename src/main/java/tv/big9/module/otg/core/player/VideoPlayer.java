@@ -28,7 +28,7 @@ import okhttp3.Response;
  */
 public class VideoPlayer {
 
-    private static String TAG = "b";
+    private static String TAG = VideoPlayer.class.getSimpleName();
     private static VideoPlayer instance;
     private boolean  playWhenReady;
 
@@ -81,8 +81,8 @@ public class VideoPlayer {
 
         // This reads the static meter field. The meter given to the track selector is local to the
         // block above.
-        long bitratestimate = bandwidthMeter.getBitrateEstimate();
-        Log.d(TAG, "estimate bit rate" + bitratestimate);
+        long bitrateEstimate = bandwidthMeter.getBitrateEstimate();
+        Log.d(TAG, "estimate bit rate" + bitrateEstimate);
     }
 
     public SimpleExoPlayer getPlayer() {
@@ -100,7 +100,7 @@ public class VideoPlayer {
     public void pause(){
         if (player != null) {
 
-            // The flag is read before a(false) runs, so resume() can pass it back. If pause() was
+            // The flag is read before setPlayWhenReady(false) runs, so resume() can pass it back. If pause() was
             // never called, resume() passes false.
             this.playWhenReady = player.getPlayWhenReady();
             player.setPlayWhenReady(false);
@@ -120,9 +120,9 @@ public class VideoPlayer {
         // none, so this must run on a thread with a Looper.
         Handler mainHandler = new Handler();
 
-        final DefaultHttpDataSourceFactory bandwidthMeter = new DefaultHttpDataSourceFactory("ua", null);
-        bandwidthMeter.setDefaultRequestProperty("", "");
-        final DefaultHttpDataSourceFactory mediaDataSourceFactory = new DefaultHttpDataSourceFactory("ua", VideoPlayer.bandwidthMeter);
+        final DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory("ua", null);
+        httpDataSourceFactory.setDefaultRequestProperty("", "");
+        final DefaultHttpDataSourceFactory mediaDataSourceFactory = new DefaultHttpDataSourceFactory("ua", bandwidthMeter);
 
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 

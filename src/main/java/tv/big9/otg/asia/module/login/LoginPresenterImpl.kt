@@ -54,12 +54,12 @@ class LoginPresenterImpl(private val loginView: LoginContract.LoginView, private
                     Log.d(logTag,userSub.messageStatusCode)
                     Log.d(logTag,userSub.message)
                     Log.d(logTag,userSub.statusCode)
-                    val userInfoV = UserInfo()
-                    userInfoV.userId = Profile.getCurrentProfile().id
-                    userInfoV.userName = Profile.getCurrentProfile().name
-                    userInfoV.userPhone = userSub.messageStatusCode
-                    userInfoV.userImage = userSub.message
-                    UserStore().saveUser(userInfoV)
+                    val userInfo = UserInfo()
+                    userInfo.userId = Profile.getCurrentProfile().id
+                    userInfo.userName = Profile.getCurrentProfile().name
+                    userInfo.userPhone = userSub.messageStatusCode
+                    userInfo.userImage = userSub.message
+                    UserStore().saveUser(userInfo)
                     loginView.navigateToMain()
                 } else {
                     loginView.showLoading(false)

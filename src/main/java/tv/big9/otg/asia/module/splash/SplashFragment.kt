@@ -60,7 +60,6 @@ class SplashFragment : Fragment(), SplashContract.View {
             AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setMessage(resources.getString(R.string.version_update_message, version))
-                    .setCancelable(false)
                     .setPositiveButton(android.R.string.ok) { di: DialogInterface, _: Int ->
                         presenter.onUpdateAccepted()
                         di.dismiss()

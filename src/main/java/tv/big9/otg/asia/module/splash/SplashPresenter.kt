@@ -148,11 +148,11 @@ class SplashPresenter(private val bootView: SplashContract.View,
             return
         }
 
-        val isLoggedIn = AccessToken.getCurrentAccessToken()
+        val currentToken = AccessToken.getCurrentAccessToken()
 
         // Only a current, unexpired Facebook token skips the login screen.
-        if (isLoggedIn != null && !isLoggedIn.isExpired) {
-            val accessToken: String = isLoggedIn.token
+        if (currentToken != null && !currentToken.isExpired) {
+            val accessToken: String = currentToken.token
             fetchUserProfile(accessToken)
         } else {
             bootView.openLogin()

@@ -6,8 +6,8 @@ import android.content.DialogInterface
  * Holds no state, so one shared instance can serve any dialog button; a null dialog is ignored.
  */
 internal object DismissClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
-        di?.dismiss()
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
     }
 
 }

@@ -106,9 +106,6 @@ class VotingPresenterImpl(private val votingView: VotingContract.VotingView,
                         // Reloads history so counts and selection reflect the new vote; an empty
                         // result list is only logged.
                         loadCandidates()
-                        if ("B201" == voteResult[0].messageCode) {
-                        } else {
-                        }
                     } else {
 						logPresenterMessage("no result")
                     }
