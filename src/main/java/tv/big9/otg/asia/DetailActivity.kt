@@ -40,7 +40,7 @@ class DetailActivity : AppCompatActivity(), DetailFragment.DetailListener {
                 as DetailFragment? ?: DetailFragment.newInstance().also { fragment ->
             addFragment(fragment, R.id.container_detail) }
 
-        val playlist = PrefsManager.get("playlist_thailand").toString()
+        val playlist = PrefsManager.getValue("playlist_thailand").toString()
 
         ItemDetailPresenter(
                 detailFragment,

@@ -40,7 +40,7 @@ class DownloadActivity : AppCompatActivity() {
         progressBar = findViewById(R.id.pb_download)
         progressBar.isIndeterminate =  false
 
-        url = PrefsManager.get("download_link").toString()
+        url = PrefsManager.getValue("download_link").toString()
         if (url.isNotEmpty()) {
             checkPermissionAndDownload()
         }

@@ -77,7 +77,7 @@ class ApiRepositoryImpl : ApiRepository, ContentRepository {
                     .enqueue(callback)
 
     override fun fetchHome(callback: ResultCallback<ContentResponse>) =
-            service.getDynamicUrl(PrefsManager.get("home_url").toString()).answer(callback)
+            service.getDynamicUrl(PrefsManager.getValue("home_url").toString()).answer(callback)
 
     override fun fetchPlaybackInfo(episodeId: String, category: String, callback: ResultCallback<ContentResponse>) =
             service.getPlaybackUrl(language, App.getDeviceType(), appId, appKey, UserStore.getUniqueId(),

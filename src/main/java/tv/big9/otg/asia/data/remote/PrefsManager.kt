@@ -26,8 +26,4 @@ object PrefsManager {
     }
 
     fun getValue(key: String): Any? = preferences.all[key]
-
-    fun get(key: String): Any? = getValue(key)
-
-    fun getAll(key: String): Any? = getValue(key)
 }

@@ -124,9 +124,9 @@ class SubscriptionPresenterImpl(private val subscriptionView: SubscriptionContra
     private fun showMessageForCode(code: String) {
         // Texts are read from PrefsManager under these keys and cast to String. A null or
         // non-String value makes the cast throw.
-        val subInfo = PrefsManager.getAll("subscribe_info_th") as String
-        val suspendedInfo = PrefsManager.getAll("suspended_info_th") as String
-        val unsubInfo = PrefsManager.getAll("unsub_info_th") as String
+        val subInfo = PrefsManager.getValue("subscribe_info_th") as String
+        val suspendedInfo = PrefsManager.getValue("suspended_info_th") as String
+        val unsubInfo = PrefsManager.getValue("unsub_info_th") as String
 
         // Subscribed codes 205 to 207 show the unsubscribe text with the unsubscribe link; 208
         // shows the subscribe text and 301 the suspended text, both with subscribe buttons. Any
