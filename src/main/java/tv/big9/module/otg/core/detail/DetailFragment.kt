@@ -35,7 +35,7 @@ import tv.big9.module.otg.core.R
 import tv.big9.module.otg.core.model.CategoryInfo
 import tv.big9.module.otg.core.model.ItemDetail
 import tv.big9.module.otg.core.player.EpisodeAdapter
-import tv.big9.module.otg.core.player.VideoPlayer as ExoPlayerHandler
+import tv.big9.module.otg.core.player.VideoPlayer
 import tv.big9.module.otg.core.player.OrientationListener
 import tv.big9.module.otg.core.util.showToast
 
@@ -188,9 +188,9 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
     private fun startPlayback(url: String, policy: String, signature: String) {
 
         playbackUrl = url
-        ExoPlayerHandler.getInstance().play(context, Uri.parse(url), policy, signature, playerView)
+        VideoPlayer.getInstance().play(context, Uri.parse(url), policy, signature, playerView)
 
-        ExoPlayerHandler.getInstance().player.addListener(object : ExoPlayer.EventListener {
+        VideoPlayer.getInstance().player.addListener(object : ExoPlayer.EventListener {
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
@@ -241,12 +241,12 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
         // playbackUrl is set only in startPlayback, so there is nothing to resume until something
         // has been played.
         if (playbackUrl != null) {
-            ExoPlayerHandler.getInstance().resume()
+            VideoPlayer.getInstance().resume()
         }
     }
 
     override fun onPause() {
-        ExoPlayerHandler.getInstance().pause()
+        VideoPlayer.getInstance().pause()
         super.onPause()
     }
 
@@ -257,7 +257,7 @@ class DetailFragment : Fragment(), DetailContract.DetailView {
             orientationEventListener.disable()
         }
 
-        ExoPlayerHandler.getInstance().release()
+        VideoPlayer.getInstance().release()
         super.onStop()
     }
 

@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import tv.big9.module.otg.core.R
-import tv.big9.module.otg.core.player.VideoPlayer as ExoPlayerHandler
+import tv.big9.module.otg.core.player.VideoPlayer
 import tv.big9.module.otg.core.util.showToast
 
 /**
@@ -102,10 +102,10 @@ class DetailFragment : Fragment(), DetailContract.View {
     private fun startPlayer(playbackUrl:String, policy: String, signature: String) {
         this.playbackUrl = playbackUrl
 
-        ExoPlayerHandler.getInstance().play(
+        VideoPlayer.getInstance().play(
             context, Uri.parse(playbackUrl), policy, signature, playerView)
         // The loading spinner is shown only in STATE_BUFFERING and hidden in every other state.
-        ExoPlayerHandler.getInstance().player.addListener(object : ExoPlayer.EventListener {
+        VideoPlayer.getInstance().player.addListener(object : ExoPlayer.EventListener {
             override fun onTimelineChanged(timeline: Timeline, manifest: Any) {}
             override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {}
             override fun onLoadingChanged(isLoading: Boolean) {}
@@ -167,17 +167,17 @@ class DetailFragment : Fragment(), DetailContract.View {
         // Resumes only if playback was started before. Otherwise the presenter's start() handles
         // the first play.
         playbackUrl?.run {
-            ExoPlayerHandler.getInstance().resume()
+            VideoPlayer.getInstance().resume()
         }
     }
 
     override fun onPause() {
-        ExoPlayerHandler.getInstance().pause()
+        VideoPlayer.getInstance().pause()
         super.onPause()
     }
 
     override fun onStop() {
-        ExoPlayerHandler.getInstance().release()
+        VideoPlayer.getInstance().release()
         super.onStop()
     }
 
