@@ -45,7 +45,7 @@ class InquirySyncTaskTest {
         recordUnpaid(9001L)
         sync()
 
-        // job 18: the InquiryResult snapshot carries its values into PaymentInfo
+        // The InquiryResult snapshot carries its values into PaymentInfo
         val info = RecordingInterpreter.successes.single()
         assertEquals(9001L, info.id)
         assertEquals("BIG9001", info.orderId)
