@@ -201,10 +201,10 @@ class MainActivity : AppCompatActivity(), HomeFragment.HomeFragmentListener {
   }
 
   private fun startWebView(url: String, title: String) {
-    val i = Intent(this, WebViewActivity::class.java)
-    i.putExtra("extraUrl", url)
-    i.putExtra("extraTitle", title)
-    startActivity(i)
+    val webViewIntent = Intent(this, WebViewActivity::class.java)
+    webViewIntent.putExtra("extraUrl", url)
+    webViewIntent.putExtra("extraTitle", title)
+    startActivity(webViewIntent)
   }
 
   private fun startSubscriptionActivity() {

@@ -127,12 +127,12 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
                 val context: Context = this@HomeFragment.context ?: return null
 
                 val view = LayoutInflater.from(context).inflate(R.layout.item_carousel, null, false)
-                val vh = view.findViewById<ImageView>(R.id.iv_carousel)
+                val imageView = view.findViewById<ImageView>(R.id.iv_carousel)
 
                 Glide.with(context)
                     .load(items[position].itemIcon?.trim())
                     .thumbnail(0.6f)
-                    .into(vh)
+                    .into(imageView)
 
                 return view
             }
@@ -208,16 +208,16 @@ class HomeFragment : Fragment(), HomeContract.HomeView {
 
             // With no parent, the layout_ attributes on the root of item_single are not applied.
             val view = LayoutInflater.from(context).inflate(R.layout.item_single, null, false)
-            val vh = view.findViewById<ImageView>(R.id.iv_single_image)
+            val imageView = view.findViewById<ImageView>(R.id.iv_single_image)
 
             if (items.isNotEmpty()) {
                 Glide.with(this)
                     .load(items[0].itemIcon?.trim())
                     .thumbnail(0.6f)
-                    .into(vh)
+                    .into(imageView)
 
                 // Live sections pass the item icon on as the playback name
-                vh.setOnClickListener {
+                imageView.setOnClickListener {
                     // The match ignores case, so "LIVE now" counts. A null icon becomes an empty
                     // playback name.
                     if (sectionTitle.contains("Live", true))
