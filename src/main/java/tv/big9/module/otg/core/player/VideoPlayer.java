@@ -100,8 +100,8 @@ public class VideoPlayer {
     public void pause(){
         if (player != null) {
 
-            // The flag is read before setPlayWhenReady(false) runs, so resume() can pass it back. If pause() was
-            // never called, resume() passes false.
+            // The flag is read before setPlayWhenReady(false) runs, so resume() can pass it back. If
+            // pause() was never called, resume() passes false.
             this.playWhenReady = player.getPlayWhenReady();
             player.setPlayWhenReady(false);
         }
